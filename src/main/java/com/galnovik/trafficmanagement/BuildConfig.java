@@ -1,0 +1,5 @@
+package com.galnovik.trafficmanagement;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

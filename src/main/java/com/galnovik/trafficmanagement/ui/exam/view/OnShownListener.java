@@ -1,0 +1,6 @@
+package com.galnovik.trafficmanagement.ui.exam.view;
+
+public interface OnShownListener {
+	
+	public void onShown();
+}
