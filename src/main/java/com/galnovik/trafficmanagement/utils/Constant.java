@@ -52,6 +52,8 @@ public interface Constant {
 
     /****************权限验证**************/
     String TEST_GETAUTHORITY="/Test/GetAuthority";
+    /****************首页**************/
+    String GET_HOME_INFO="/System/Home";
     /****************GPS**************/
     //交警GPS信息回传
     String USER_AREA="/User/area";
