@@ -21,6 +21,7 @@ import com.galnovik.trafficmanagement.utils.Constant;
 import com.galnovik.trafficmanagement.utils.Util;
 import com.galnovik.trafficmanagement.view.BottomDialog;
 import com.galnovik.trafficmanagement.weather.MyWeatherInfo;
+import com.galnovik.trafficmanagement.weather.select.WeatherSelectActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -141,14 +142,22 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		case R.id.tv_home_help:
 			break;
 		case R.id.tv_home_ungency_help:
+			startActivity(new Intent(this, RoadRescueActivity.class));
 			break;
 		case R.id.tv_home_hint:
+			startActivity(new Intent(this, MessageCenterActivity.class));
 			break;
 		case R.id.home_help:
+			Intent help = new Intent(this, HomeHelpActivity.class);
+			if (BtApp.getInstance().getHomeInfo() != null) {
+				help.putExtra("helps", BtApp.getInstance().getHomeInfo().helps);
+			}
+			startActivity(help);
 			break;
 		case R.id.weather_select:
 		case R.id.tv_home_weather:
 		case R.id.tv_home_city:
+			startActivity(new Intent(this, WeatherSelectActivity.class));
 			break;
 		case R.id.tv_home_navigatain:
 			installedMaps.clear();
