@@ -1,0 +1,61 @@
+package com.galnovik.trafficmanagement.help;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.galnovik.trafficmanagement.base.BtApp;
+import com.galnovik.trafficmanagement.base.LocationInfo;
+import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
+
+import backend.Backend;
+
+/** Shared steps of the help tests: a logged-in user and a position of the device. */
+final class HelpSteps {
+
+	static final String UID = "1";
+	static final String ADDRESS = "云南省昆明市五华区人民中路18号";
+
+	private HelpSteps() {
+	}
+
+	/** The state a log-in leaves: the seed's first user with the token the stand-in issued. */
+	static void login() {
+		UserLoginInfo info = new UserLoginInfo();
+		info.status = 1;
+		info.uid = UID;
+		info.token = Backend.token(UID);
+		BtApp.getInstance().setLoginInfo(info);
+	}
+
+	/** The device reports a GPS fix in Kunming, which the geocoder turns into the address. */
+	static void locate() {
+		LocationInfo info = BtApp.getInstance().getLocationInfo();
+		Address address = new Address(Locale.CHINA);
+		address.setLocality("昆明市");
+		address.setAddressLine(0, ADDRESS);
+		try {
+			Field geocoder = LocationInfo.class.getDeclaredField("geocoder");
+			geocoder.setAccessible(true);
+			shadowOf((Geocoder) geocoder.get(info)).setFromLocation(Collections.singletonList(address));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(25.04);
+		fix.setLongitude(102.712);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) BtApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,45 @@
+package com.galnovik.trafficmanagement.help;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.galnovik.trafficmanagement.R;
+import com.galnovik.trafficmanagement.TestSupport;
+import com.galnovik.trafficmanagement.base.BtApp;
+import com.galnovik.trafficmanagement.ui.MyTrackActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTrackTest {
+
+	@BeforeClass
+	public static void backend() {
+		Backend.start();
+	}
+
+	@Test
+	public void uploadsTheCurrentPosition() {
+		HelpSteps.login();
+		HelpSteps.locate();
+		// the personal centre's my_track row starts it without extras
+		MyTrackActivity screen = TestSupport.start(MyTrackActivity.class,
+				new Intent(BtApp.getInstance(), MyTrackActivity.class));
+		screen.findViewById(R.id.img_rescuse).performClick();
+		TestSupport.waitForToast("轨迹信息提交成功");
+		List<Map<String, String>> tracks = Backend.tracks(HelpSteps.UID);
+		Map<String, String> last = tracks.get(tracks.size() - 1);
+		assertEquals(HelpSteps.ADDRESS, last.get("address"));
+		assertEquals("102.712", last.get("long"));
+		assertEquals("25.04", last.get("latitude"));
+	}
+}
