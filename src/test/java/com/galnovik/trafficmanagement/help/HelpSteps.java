@@ -15,7 +15,9 @@ import com.galnovik.trafficmanagement.bean.UserLoginInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -57,5 +59,10 @@ final class HelpSteps {
 		LocationManager manager = (LocationManager) BtApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last row the stand-in stored. */
+	static Map<String, String> last(List<Map<String, String>> rows) {
+		return rows.get(rows.size() - 1);
 	}
 }

@@ -9,7 +9,6 @@ import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.ui.MyTrackActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -36,10 +35,9 @@ public class MyTrackTest {
 				new Intent(BtApp.getInstance(), MyTrackActivity.class));
 		screen.findViewById(R.id.img_rescuse).performClick();
 		TestSupport.waitForToast("轨迹信息提交成功");
-		List<Map<String, String>> tracks = Backend.tracks(HelpSteps.UID);
-		Map<String, String> last = tracks.get(tracks.size() - 1);
-		assertEquals(HelpSteps.ADDRESS, last.get("address"));
-		assertEquals("102.712", last.get("long"));
-		assertEquals("25.04", last.get("latitude"));
+		Map<String, String> sent = HelpSteps.last(Backend.tracks(HelpSteps.UID));
+		assertEquals(HelpSteps.ADDRESS, sent.get("address"));
+		assertEquals("102.712", sent.get("long"));
+		assertEquals("25.04", sent.get("latitude"));
 	}
 }

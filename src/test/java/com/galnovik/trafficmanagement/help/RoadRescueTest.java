@@ -12,7 +12,6 @@ import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.galnovik.trafficmanagement.ui.RoadRescueActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -49,14 +48,14 @@ public class RoadRescueTest {
 		((EditText) screen.findViewById(R.id.ed_message)).setText("车辆抛锚");
 		screen.findViewById(R.id.img_rescuse).performClick();
 		TestSupport.waitForToast("救援信息提交成功");
-		List<Map<String, String>> reports = Backend.roadReports(HelpSteps.UID);
-		Map<String, String> last = reports.get(reports.size() - 1);
-		assertEquals(HelpSteps.ADDRESS, last.get("address"));
-		assertEquals("车辆抛锚", last.get("content"));
+		int sent = Backend.roadReports(HelpSteps.UID).size();
+		Map<String, String> report = HelpSteps.last(Backend.roadReports(HelpSteps.UID));
+		assertEquals(HelpSteps.ADDRESS, report.get("address"));
+		assertEquals("车辆抛锚", report.get("content"));
 
 		screen.findViewById(R.id.img_rescuse).performClick();
 		assertEquals(screen.getString(R.string.ui_road_rescuse_nosubmit_tips), ShadowToast.getTextOfLatestToast());
-		assertEquals(reports.size(), Backend.roadReports(HelpSteps.UID).size());
+		assertEquals(sent, Backend.roadReports(HelpSteps.UID).size());
 	}
 
 	@Test
