@@ -1,0 +1,92 @@
+package com.galnovik.trafficmanagement.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galnovik.trafficmanagement.R;
+import com.galnovik.trafficmanagement.TestSupport;
+import com.galnovik.trafficmanagement.base.BtApp;
+import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.UserLoginActivity;
+import com.galnovik.trafficmanagement.ui.UserRegisterActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Shared steps of the account tests: new users, logging in, following the screens. */
+final class AccountSteps {
+
+	static final String PWD = "123456";
+	private static int count;
+
+	private AccountSteps() {
+	}
+
+	/** A phone number no other test uses. */
+	static String newPhone() {
+		count++;
+		return String.format("139%04d%04d", System.currentTimeMillis() % 10000, count);
+	}
+
+	static void setText(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The next screen the activity started must be cls; it is built and shown with that intent. */
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Fills the register form (name, phone, password) and asks for the SMS code. */
+	static void fillAndGetCode(UserRegisterActivity screen, String name, String phone) {
+		setText(screen, R.id.register_username, name);
+		setText(screen, R.id.register_phone, phone);
+		setText(screen, R.id.register_pwd, PWD);
+		screen.findViewById(R.id.tv_code).performClick();
+		TestSupport.waitForToast("验证码获取成功");
+	}
+
+	/** Registers a new user through the register screen and returns its phone. */
+	static String newUser(String name) {
+		String phone = newPhone();
+		UserRegisterActivity screen = TestSupport.start(UserRegisterActivity.class, new Intent());
+		fillAndGetCode(screen, name, phone);
+		setText(screen, R.id.register_yzm, Backend.lastCode(phone));
+		screen.findViewById(R.id.tv_exam_start).performClick();
+		TestSupport.waitForToast("注册成功");
+		ShadowToast.reset();
+		return phone;
+	}
+
+	/** Types phone and password into the log-in screen and presses log in. */
+	static void logIn(UserLoginActivity screen, String phone, String pwd) {
+		setText(screen, R.id.tv_username, phone);
+		setText(screen, R.id.tv_password, pwd);
+		screen.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** Logs in through the log-in screen (its loading dialog closes on the answer); null when refused. */
+	static UserLoginInfo logIn(String phone, String pwd) {
+		BtApp.getInstance().setLoginInfo(null);
+		UserLoginActivity screen = TestSupport.start(UserLoginActivity.class, new Intent());
+		logIn(screen, phone, pwd);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return BtApp.getInstance().getLoginInfo();
+	}
+}
