@@ -69,18 +69,13 @@ final class AccountSteps {
 		return phone;
 	}
 
-	/** Types phone and password into the log-in screen and presses log in. */
-	static void logIn(UserLoginActivity screen, String phone, String pwd) {
-		setText(screen, R.id.tv_username, phone);
-		setText(screen, R.id.tv_password, pwd);
-		screen.findViewById(R.id.btn_login).performClick();
-	}
-
 	/** Logs in through the log-in screen (its loading dialog closes on the answer); null when refused. */
 	static UserLoginInfo logIn(String phone, String pwd) {
 		BtApp.getInstance().setLoginInfo(null);
 		UserLoginActivity screen = TestSupport.start(UserLoginActivity.class, new Intent());
-		logIn(screen, phone, pwd);
+		setText(screen, R.id.tv_username, phone);
+		setText(screen, R.id.tv_password, pwd);
+		screen.findViewById(R.id.btn_login).performClick();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
