@@ -163,7 +163,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 						@Override
 						public void onDismiss(DialogInterface dialog)
 						{
-							setResult(517);
+							PayActivity.this.setResult(517);
 							finish();
 						}
 					});
