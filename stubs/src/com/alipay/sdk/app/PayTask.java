@@ -9,7 +9,7 @@ import android.app.Activity;
  */
 public class PayTask {
 
-	private static final String CANCELLED = "resultStatus={6001};memo={用户取消支付};result={}";
+	private static final String CANCELLED = "resultStatus={6001};memo={用户中途取消};result={}";
 
 	private static String result = CANCELLED;
 
