@@ -1,0 +1,82 @@
+package com.galnovik.trafficmanagement.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galnovik.trafficmanagement.R;
+import com.galnovik.trafficmanagement.bean.TrainSubpageInfo;
+import com.galnovik.trafficmanagement.view.CanvasProgress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 培训课程列表：标题、学分、完成进度
+ */
+public class TrainSubpageAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<TrainSubpageInfo.TrainSubpageData> list = new ArrayList<TrainSubpageInfo.TrainSubpageData>();
+
+	public TrainSubpageAdapter(Context context) {
+		this.context = context;
+	}
+
+	/** 替换为第一页 */
+	public void setData(List<TrainSubpageInfo.TrainSubpageData> data) {
+		list.clear();
+		addData(data);
+	}
+
+	/** 追加下一页 */
+	public void addData(List<TrainSubpageInfo.TrainSubpageData> data) {
+		list.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public TrainSubpageInfo.TrainSubpageData getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.train_subpage_item, parent, false);
+		}
+		TrainSubpageInfo.TrainSubpageData data = getItem(position);
+		TextView tv_title = ViewHolder.get(convertView, R.id.tv_subpage_item_title);
+		TextView tv_grade = ViewHolder.get(convertView, R.id.tv_subpage_item_grade);
+		CanvasProgress cp_subpage = ViewHolder.get(convertView, R.id.cp_subpage);
+
+		tv_title.setText(data.title);
+		tv_grade.setText(context.getString(R.string.train_subpage_credit, data.fen, data.credits));
+
+		// 进度 = 已做题数 / 题数
+		cp_subpage.setNumScale(data.finish_num + "/" + data.num);
+		cp_subpage.setPercent(data.num == 0 ? 0 : data.finish_num * 100f / data.num);
+		if (data.finish_num == 0) {
+			cp_subpage.setStateText(context.getString(R.string.train_state_new));
+		} else if (data.finish_num < data.num) {
+			cp_subpage.setStateText(context.getString(R.string.train_state_learning));
+		} else {
+			cp_subpage.setStateText(context.getString(R.string.train_state_done));
+		}
+		cp_subpage.refresh();
+		return convertView;
+	}
+}
