@@ -23,9 +23,8 @@ public class PullToRefreshLayout extends FrameLayout
 		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 
-	/** refreshFinish、loadmoreFinish 的结果：0 成功，1 失败 */
+	/** refreshFinish、loadmoreFinish 的结果：0 成功，其余（1）失败 */
 	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	private static final float OFFSET_RADIO = 1.8f;
 	private static final int FINISH_DELAY = 800;
@@ -76,27 +75,24 @@ public class PullToRefreshLayout extends FrameLayout
 	/** 刷新结束，稍后收起头部 */
 	public void refreshFinish(int result)
 	{
-		stateText.setText(result == SUCCEED ? R.string.pull_refresh_succeed : R.string.pull_refresh_fail);
+		finish(stateText, result == SUCCEED ? R.string.pull_refresh_succeed : R.string.pull_refresh_fail);
+	}
+
+	/** 加载结束，稍后收起尾部 */
+	public void loadmoreFinish(int result)
+	{
+		finish(loadStateText, result == SUCCEED ? R.string.pull_load_succeed : R.string.pull_load_fail);
+	}
+
+	private void finish(TextView state, int text)
+	{
+		state.setText(text);
 		postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				refreshing = false;
-				moveTo(0);
-			}
-		}, FINISH_DELAY);
-	}
-
-	/** 加载结束，稍后收起尾部 */
-	public void loadmoreFinish(int result)
-	{
-		loadStateText.setText(result == SUCCEED ? R.string.pull_load_succeed : R.string.pull_load_fail);
-		postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
 				loading = false;
 				moveTo(0);
 			}
