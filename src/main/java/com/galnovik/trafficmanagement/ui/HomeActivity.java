@@ -136,6 +136,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.tv_home_train:
+			Intent train = new Intent(this, HelpOrTrainActivity.class);
+			train.putExtra(Constant.IS_HELP, false);
+			startActivity(train);
 			break;
 		case R.id.tv_home_exam:
 			break;

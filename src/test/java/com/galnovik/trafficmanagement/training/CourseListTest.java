@@ -2,6 +2,7 @@ package com.galnovik.trafficmanagement.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.bean.TrainSubpageInfo;
+import com.galnovik.trafficmanagement.ui.HelpOrTrainActivity;
+import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.galnovik.trafficmanagement.ui.TrainSubpageActivity;
 
 import java.util.concurrent.Callable;
@@ -45,9 +48,15 @@ public class CourseListTest {
 	}
 
 	@Test
-	public void categoryListPagesUpAndReloadsDown() {
+	public void categoryFromHomePagesUpAndReloadsDown() {
+		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
+		home.findViewById(R.id.tv_home_train).performClick();
+		HelpOrTrainActivity categories = TestSupport.start(HelpOrTrainActivity.class,
+				TrainingSteps.started(home, HelpOrTrainActivity.class));
+		TestSupport.waitForText(categories, "安全培训");
+		shadowOf((ListView) categories.findViewById(R.id.lv_help_or_train)).performItemClick(0);
 		TrainSubpageActivity list = TestSupport.start(TrainSubpageActivity.class,
-				new Intent().putExtra("traintype", 0));
+				TrainingSteps.started(categories, TrainSubpageActivity.class));
 		TrainingSteps.waitForRows(list, 10);
 		String text = TestSupport.screenText(list.getWindow().getDecorView());
 		assertTrue(text, text.contains("政策法规") && text.contains("道路运输条例要点") && text.contains("学分：0/2"));
