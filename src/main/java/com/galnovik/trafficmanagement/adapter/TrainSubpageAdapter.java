@@ -4,53 +4,31 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.bean.TrainSubpageInfo;
 import com.galnovik.trafficmanagement.view.CanvasProgress;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 培训课程列表：标题、学分、完成进度
  */
-public class TrainSubpageAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<TrainSubpageInfo.TrainSubpageData> list = new ArrayList<TrainSubpageInfo.TrainSubpageData>();
+public class TrainSubpageAdapter extends BtAdapter<TrainSubpageInfo.TrainSubpageData> {
 
 	public TrainSubpageAdapter(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	/** 替换为第一页 */
 	public void setData(List<TrainSubpageInfo.TrainSubpageData> data) {
-		list.clear();
-		addData(data);
+		addList(data, false);
 	}
 
 	/** 追加下一页 */
 	public void addData(List<TrainSubpageInfo.TrainSubpageData> data) {
-		list.addAll(data);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public TrainSubpageInfo.TrainSubpageData getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		addList(data, true);
 	}
 
 	@Override
