@@ -90,7 +90,7 @@ public class PracticeTest {
 	}
 
 	@Test
-	public void guestSeesPictureAndPlaysVideoAndGetsResultWithoutSaving() {
+	public void guestSeesPictureAndPlaysVideoThenGetsResult() {
 		TrainSubpageActivity list = TestSupport.start(TrainSubpageActivity.class,
 				new Intent().putExtra("traintype", 0));
 		TrainingSteps.waitForRows(list, 10);
