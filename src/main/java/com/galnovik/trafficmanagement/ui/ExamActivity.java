@@ -449,7 +449,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 						proDialog.dismiss();
 					}
 					String json = returnObj.toString();
-					ExamSubmitResponse response = JsonParse.JSONObjectToObject(json, ExamSubmitResponse.class);
+					ExamSubmitResponse response = (ExamSubmitResponse) JsonParse.JSONObjectToObject(json, ExamSubmitResponse.class);
 					if (response == null) {
 						ShowToast.showToast(ExamActivity.this, "图像上传失败");
 						picDialog.show();

@@ -17,6 +17,7 @@ import com.galnovik.trafficmanagement.base.BaseActivity;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.HomeInterfaceInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
+import com.galnovik.trafficmanagement.ui.exam.util.DialogUtil;
 import com.galnovik.trafficmanagement.utils.Constant;
 import com.galnovik.trafficmanagement.utils.Util;
 import com.galnovik.trafficmanagement.view.BottomDialog;
@@ -137,6 +138,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		case R.id.tv_home_train:
 			break;
 		case R.id.tv_home_exam:
+			if (BtApp.getInstance().getLoginInfo() == null) {
+				DialogUtil.createTipsDialog(this, "请登录后使用该功能").show();
+			} else {
+				startActivity(new Intent(this, ExamChooseActivity.class));
+			}
 			break;
 		case R.id.tv_home_help:
 			break;
