@@ -1,0 +1,177 @@
+package com.galnovik.trafficmanagement.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnovik.trafficmanagement.R;
+import com.galnovik.trafficmanagement.TestSupport;
+import com.galnovik.trafficmanagement.base.BtApp;
+import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.exam.ExamTempActivity;
+import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** Shared steps of the exam tests. */
+final class ExamSteps {
+
+	static final String CARD = "530102199001012345";
+	static final String CODE = "530100201900777";
+	private static int count;
+
+	private ExamSteps() {
+	}
+
+	/** Registers a user of its own with the stand-in (unpaid, no exam logs) and logs it in; returns the uid. */
+	static String logInNewUser() throws IOException {
+		String phone = String.format("136%08d", (System.currentTimeMillis() * 10 + ++count) % 100000000L);
+		call("Login/GetCode?type=1&phone=" + phone);
+		call("Login/Register?name=%E7%8E%8B%E8%80%83&paw=123456&sex=%E7%94%B7&card=" + CARD + "&code=" + CODE
+				+ "&phone=" + phone + "&re_code=" + Backend.lastCode(phone));
+		JsonObject login = call("Login/Login?pwd=123456&name=" + phone);
+		UserLoginInfo info = new UserLoginInfo();
+		info.status = 1;
+		info.uid = login.get("uid").getAsString();
+		info.token = login.get("token").getAsString();
+		BtApp.getInstance().setLoginInfo(info);
+		return info.uid;
+	}
+
+	/** A GET of the stand-in's API. */
+	static JsonObject call(String path) throws IOException {
+		Request request = new Request.Builder().url("http://test.example/yunan/api.php/" + path).build();
+		String body = new OkHttpClient().newCall(request).execute().body().string();
+		return new JsonParser().parse(body).getAsJsonObject();
+	}
+
+	/** The screen that the activity started next: checks its class and opens it. */
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Waits until the screen's loading layer is gone (its answer has come). */
+	static void waitLoaded(final Activity screen) {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.root_view).getVisibility() != View.VISIBLE;
+			}
+		});
+	}
+
+	/** Waits until a dialog with this view is shown, and clicks the view. */
+	static void clickInDialog(final int id) {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(id) != null;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest dialog, or "" when none is showing. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? TestSupport.screenText(d.getWindow().getDecorView()) : "";
+	}
+
+	/** Goes to question n (0-based) with the bottom bar and taps the options given. */
+	static void answer(ExamTempActivity exam, int n, String... options) {
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
+		while (pager.getCurrentItem() < n) {
+			exam.findViewById(R.id.ll_exam_bottom_item_next).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View page = page(pager);
+		for (String option : options) {
+			View row = option(page, option);
+			assertTrue("no option " + option, row != null);
+			row.performClick();
+		}
+	}
+
+	/** The page the pager shows. */
+	static View page(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				return child;
+			}
+		}
+		throw new AssertionError("no page " + pager.getCurrentItem());
+	}
+
+	private static View option(View view, String option) {
+		Object tag = view.getTag(R.string.tag_optionbean);
+		if (tag instanceof OptionBean && option.equals(((OptionBean) tag).getOption())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = option(((ViewGroup) view).getChildAt(i), option);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The exam screen as the start page opens it. */
+	static ExamTempActivity openExam(int type, String exam_id, String photo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTempActivity.class);
+		intent.putExtra("examTitle", type == 1 ? "模拟考试" : "正式考试");
+		intent.putExtra("examType", type);
+		intent.putExtra("examLength", type == 1 ? 30 : 45);
+		intent.putExtra("examRule", "6");
+		if (exam_id != null) {
+			intent.putExtra("exam_id", exam_id);
+			intent.putExtra("head_photo_path", photo);
+		}
+		ExamTempActivity exam = TestSupport.start(ExamTempActivity.class, intent);
+		TestSupport.waitForText(exam, "1/10");
+		return exam;
+	}
+
+	/** A simulation exam with three right answers (questions 1-3) and one wrong (4), handed in; the result page's intent. */
+	static Intent handInSimulation() {
+		ExamTempActivity exam = openExam(1, null, null);
+		answer(exam, 0, "B");
+		answer(exam, 1, "A", "B", "C");
+		answer(exam, 2, "A");
+		answer(exam, 3, "A");
+		exam.findViewById(R.id.ll_exam_submit).performClick();
+		assertTrue(dialogText(), dialogText().contains("您已答4题，共10题，确定要交卷吗？"));
+		clickInDialog(R.id.tv_pic_hint_right);
+		TestSupport.waitForToast("考试结果上传成功");
+		assertTrue(exam.isFinishing());
+		Intent end = shadowOf(exam).getNextStartedActivity();
+		assertEquals("com.galnovik.trafficmanagement.ui.ExamEndActivity", end.getComponent().getClassName());
+		return end;
+	}
+}
