@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.ExamEndActivity;
+import com.galnovik.trafficmanagement.ui.ExamStartActivity;
+import com.galnovik.trafficmanagement.ui.exam.CameraActivity;
 import com.galnovik.trafficmanagement.ui.exam.ExamTempActivity;
 import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
 import com.google.gson.JsonObject;
@@ -28,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -126,6 +131,22 @@ final class ExamSteps {
 		throw new AssertionError("no page " + pager.getCurrentItem());
 	}
 
+	/** The view below root that shows exactly this text. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static View option(View view, String option) {
 		Object tag = view.getTag(R.string.tag_optionbean);
 		if (tag instanceof OptionBean && option.equals(((OptionBean) tag).getOption())) {
@@ -142,36 +163,77 @@ final class ExamSteps {
 		return null;
 	}
 
-	/** The exam screen as the start page opens it. */
-	static ExamTempActivity openExam(int type, String exam_id, String photo) {
+	/** The simulation exam as its start page opens it (length in minutes). */
+	static ExamTempActivity openSimulation(int length) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTempActivity.class);
-		intent.putExtra("examTitle", type == 1 ? "模拟考试" : "正式考试");
-		intent.putExtra("examType", type);
-		intent.putExtra("examLength", type == 1 ? 30 : 45);
+		intent.putExtra("examTitle", "模拟考试");
+		intent.putExtra("examType", 1);
+		intent.putExtra("examLength", length);
 		intent.putExtra("examRule", "6");
-		if (exam_id != null) {
-			intent.putExtra("exam_id", exam_id);
-			intent.putExtra("head_photo_path", photo);
-		}
+		return openExam(intent);
+	}
+
+	/** Opens the exam screen and waits for the questions. */
+	static ExamTempActivity openExam(Intent intent) {
 		ExamTempActivity exam = TestSupport.start(ExamTempActivity.class, intent);
 		TestSupport.waitForText(exam, "1/10");
 		return exam;
 	}
 
-	/** A simulation exam with three right answers (questions 1-3) and one wrong (4), handed in; the result page's intent. */
-	static Intent handInSimulation() {
-		ExamTempActivity exam = openExam(1, null, null);
+	/** Answers questions 1-3 right and question 4 wrong (single, multiple, true/false, single). */
+	static void answerFour(ExamTempActivity exam) {
 		answer(exam, 0, "B");
 		answer(exam, 1, "A", "B", "C");
 		answer(exam, 2, "A");
 		answer(exam, 3, "A");
+	}
+
+	/** Hands the exam in from the bottom bar; the result page's intent. */
+	static Intent handIn(ExamTempActivity exam) {
 		exam.findViewById(R.id.ll_exam_submit).performClick();
-		assertTrue(dialogText(), dialogText().contains("您已答4题，共10题，确定要交卷吗？"));
 		clickInDialog(R.id.tv_pic_hint_right);
+		return handedIn(exam);
+	}
+
+	/** Waits for the hand-in; the result page's intent. */
+	static Intent handedIn(ExamTempActivity exam) {
 		TestSupport.waitForToast("考试结果上传成功");
 		assertTrue(exam.isFinishing());
 		Intent end = shadowOf(exam).getNextStartedActivity();
-		assertEquals("com.galnovik.trafficmanagement.ui.ExamEndActivity", end.getComponent().getClassName());
+		assertEquals(ExamEndActivity.class.getName(), end.getComponent().getClassName());
 		return end;
+	}
+
+	/** Takes the photo that the screen asked for in the camera screen and hands it back; the photo's path. */
+	static String takePhoto(Activity from) {
+		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(CameraActivity.class.getName(), asked.intent.getComponent().getClassName());
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
+		camera.findViewById(R.id.tv_camera_take).performClick();
+		assertTrue(camera.isFinishing());
+		Intent photo = shadowOf(camera).getResultIntent();
+		shadowOf(from).receiveResult(asked.intent, shadowOf(camera).getResultCode(), photo);
+		return photo.getStringExtra("camera_file");
+	}
+
+	/** The start page of the official exam, as the identity check opens it. */
+	static ExamStartActivity openOfficialStart() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamStartActivity.class);
+		intent.putExtra("examTitle", "正式考试");
+		intent.putExtra("examType", 2);
+		ExamStartActivity start = TestSupport.start(ExamStartActivity.class, intent);
+		waitLoaded(start);
+		return start;
+	}
+
+	/** Starts the official exam with the head photo (paid user); the exam screen's intent. */
+	static Intent startOfficial(ExamStartActivity start) {
+		start.findViewById(R.id.tv_exam_start).performClick();
+		clickInDialog(R.id.tv_pic_hint_left);
+		takePhoto(start);
+		TestSupport.waitForToast("图像上传成功，请开始答题");
+		Intent exam = shadowOf(start).getNextStartedActivity();
+		assertEquals(ExamTempActivity.class.getName(), exam.getComponent().getClassName());
+		return exam;
 	}
 }
