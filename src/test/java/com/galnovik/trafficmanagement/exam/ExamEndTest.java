@@ -31,9 +31,7 @@ public class ExamEndTest {
 
 	@Test
 	public void resultShowsTheCountsAndOpensTheReview() throws Exception {
-		ExamSteps.logInNewUser();
-		ExamTempActivity exam = ExamSteps.openSimulation(30);
-		ExamSteps.answerFour(exam);
+		ExamTempActivity exam = ExamSteps.answeredSimulation(30);
 		ExamEndActivity end = Robolectric.buildActivity(ExamEndActivity.class, ExamSteps.handIn(exam)).setup().get();
 		String text = TestSupport.screenText(end.getWindow().getDecorView());
 		assertTrue(text, text.contains("答对3题，答错1题，未答6题") && text.contains("3分") && text.contains("考试用时：00："));

@@ -28,6 +28,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -133,34 +135,34 @@ final class ExamSteps {
 
 	/** The view below root that shows exactly this text. */
 	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (View view : all(root, new ArrayList<View>())) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
 			}
 		}
 		return null;
 	}
 
-	private static View option(View view, String option) {
-		Object tag = view.getTag(R.string.tag_optionbean);
-		if (tag instanceof OptionBean && option.equals(((OptionBean) tag).getOption())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = option(((ViewGroup) view).getChildAt(i), option);
-				if (found != null) {
-					return found;
-				}
+	/** The option row below root for this letter. */
+	private static View option(View root, String option) {
+		for (View view : all(root, new ArrayList<View>())) {
+			Object tag = view.getTag(R.string.tag_optionbean);
+			if (tag instanceof OptionBean && option.equals(((OptionBean) tag).getOption())) {
+				return view;
 			}
 		}
 		return null;
+	}
+
+	/** The view and all views below it. */
+	private static List<View> all(View view, List<View> into) {
+		into.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+		return into;
 	}
 
 	/** The simulation exam as its start page opens it (length in minutes). */
@@ -188,6 +190,14 @@ final class ExamSteps {
 		answer(exam, 3, "A");
 	}
 
+	/** A new user's simulation exam (length in minutes) with the four answers above. */
+	static ExamTempActivity answeredSimulation(int length) throws IOException {
+		logInNewUser();
+		ExamTempActivity exam = openSimulation(length);
+		answerFour(exam);
+		return exam;
+	}
+
 	/** Hands the exam in from the bottom bar; the result page's intent. */
 	static Intent handIn(ExamTempActivity exam) {
 		exam.findViewById(R.id.ll_exam_submit).performClick();
@@ -204,8 +214,8 @@ final class ExamSteps {
 		return end;
 	}
 
-	/** Takes the photo that the screen asked for in the camera screen and hands it back; the photo's path. */
-	static String takePhoto(Activity from) {
+	/** Takes the photo that the screen asked for in the camera screen and hands it back. */
+	static void takePhoto(Activity from) {
 		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), asked.intent.getComponent().getClassName());
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
@@ -213,7 +223,6 @@ final class ExamSteps {
 		assertTrue(camera.isFinishing());
 		Intent photo = shadowOf(camera).getResultIntent();
 		shadowOf(from).receiveResult(asked.intent, shadowOf(camera).getResultCode(), photo);
-		return photo.getStringExtra("camera_file");
 	}
 
 	/** The start page of the official exam, as the identity check opens it. */

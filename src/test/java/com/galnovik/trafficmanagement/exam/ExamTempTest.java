@@ -42,9 +42,7 @@ public class ExamTempTest {
 
 	@Test
 	public void simulationExamIsAnsweredAndHandedIn() throws Exception {
-		ExamSteps.logInNewUser();
-		ExamTempActivity exam = ExamSteps.openSimulation(30);
-		ExamSteps.answerFour(exam);
+		ExamTempActivity exam = ExamSteps.answeredSimulation(30);
 		exam.findViewById(R.id.ll_exam_bottom_item_num).performClick();
 		assertTrue(ExamSteps.dialogText(), ExamSteps.dialogText().contains("已答4题，未答6题"));
 		ExamSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10").performClick();
@@ -78,9 +76,7 @@ public class ExamTempTest {
 
 	@Test
 	public void timeUpHandsTheExamIn() throws Exception {
-		ExamSteps.logInNewUser();
-		ExamTempActivity exam = ExamSteps.openSimulation(1);
-		ExamSteps.answerFour(exam);
+		ExamTempActivity exam = ExamSteps.answeredSimulation(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("考试结束", ((TextView) exam.findViewById(R.id.tv_exam_time)).getText().toString());
 		ExamSteps.handedIn(exam);
