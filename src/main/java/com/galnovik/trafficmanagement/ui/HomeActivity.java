@@ -16,6 +16,7 @@ import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.base.BaseActivity;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.HomeInterfaceInfo;
+import com.galnovik.trafficmanagement.bean.UserLoginInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.utils.Constant;
 import com.galnovik.trafficmanagement.utils.Util;
@@ -133,6 +134,18 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		case R.id.tv_home_user:
 			if (BtApp.getInstance().getLoginInfo() == null) {
 				startActivity(new Intent(this, UserLoginActivity.class));
+			} else {
+				UserLoginInfo login = BtApp.getInstance().getLoginInfo();
+				Intent center = new Intent(this, PersonalCenterActivity.class);
+				center.putExtra("uid", login.uid);
+				center.putExtra("username", login.username);
+				center.putExtra("token", login.token);
+				if (BtApp.getInstance().getHomeInfo() != null) {
+					center.putExtra("about", BtApp.getInstance().getHomeInfo().about);
+					center.putExtra("pay", BtApp.getInstance().getHomeInfo().pay);
+				}
+				center.putExtra("phone", getSharedPreferences("userlogin", Context.MODE_PRIVATE).getString("phone", ""));
+				startActivity(center);
 			}
 			break;
 		case R.id.tv_home_train:

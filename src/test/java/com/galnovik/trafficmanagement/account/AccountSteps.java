@@ -11,9 +11,16 @@ import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.HomeActivity;
+import com.galnovik.trafficmanagement.ui.PersonalCenterActivity;
 import com.galnovik.trafficmanagement.ui.UserLoginActivity;
 import com.galnovik.trafficmanagement.ui.UserRegisterActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -83,5 +90,29 @@ final class AccountSteps {
 			}
 		});
 		return BtApp.getInstance().getLoginInfo();
+	}
+
+	/** Home's user entry for the logged-in user, once Home has its data: the personal centre. */
+	static PersonalCenterActivity personalCentre() {
+		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BtApp.getInstance().getHomeInfo() != null;
+			}
+		});
+		home.findViewById(R.id.tv_home_user).performClick();
+		return follow(home, PersonalCenterActivity.class);
+	}
+
+	/** Waits until the image loader has fetched the picture at url for showing; its bytes. */
+	static byte[] loadedPicture(final String url) throws IOException {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null;
+			}
+		});
+		return Files.readAllBytes(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).toPath());
 	}
 }

@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
+import com.galnovik.trafficmanagement.ui.PersonalCenterActivity;
 import com.galnovik.trafficmanagement.ui.img.MultiImageSelectorActivity;
 
 import java.io.ByteArrayInputStream;
@@ -23,11 +28,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 /** Head photo: the picture comes from the camera or the album through MultiImageSelectorActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,11 @@ public class HeadPhotoTest {
 		}
 	}
 
+	@BeforeClass
+	public static void backend() {
+		Backend.start();
+	}
+
 	@Before
 	public void mediaProvider() {
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
@@ -90,6 +105,34 @@ public class HeadPhotoTest {
 		b.putInt("tag", tag);
 		intent.putExtras(b);
 		return TestSupport.start(MultiImageSelectorActivity.class, intent);
+	}
+
+	@Test
+	public void cameraPhotoBecomesTheNewAvatar() throws Exception {
+		String phone = AccountSteps.newUser("吴刚");
+		AccountSteps.logIn(phone, AccountSteps.PWD);
+		PersonalCenterActivity centre = AccountSteps.personalCentre();
+		centre.findViewById(R.id.img_head).performClick();
+		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_bottom);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i) instanceof TextView && "相机".equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+				rows.getChildAt(i).performClick();
+			}
+		}
+		IntentForResult pick = shadowOf(centre).getNextStartedActivityForResult();
+		assertEquals(2, pick.requestCode);
+		MultiImageSelectorActivity camera = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(output.getPath()).toPath(), PICTURE);
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(centre).receiveResult(pick.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+		TestSupport.waitForToast("头像上传成功");
+		String url = centre.getSharedPreferences("userlogin", Context.MODE_PRIVATE).getString("photo", "");
+		assertArrayEquals(PICTURE, AccountSteps.loadedPicture(url));
+		assertEquals(url, AccountSteps.logIn(phone, AccountSteps.PWD).img);
 	}
 
 	@Test
