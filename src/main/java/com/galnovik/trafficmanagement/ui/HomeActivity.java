@@ -162,6 +162,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.tv_home_help:
+			Intent helpMenu = new Intent(this, HelpOrTrainActivity.class);
+			helpMenu.putExtra(Constant.IS_HELP, true);
+			startActivity(helpMenu);
 			break;
 		case R.id.tv_home_ungency_help:
 			startActivity(new Intent(this, RoadRescueActivity.class));
