@@ -16,8 +16,6 @@ import com.galnovik.trafficmanagement.ui.HelpOrTrainActivity;
 import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.galnovik.trafficmanagement.ui.RoadRescueActivity;
 
-import java.util.concurrent.Callable;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,7 @@ public class HelpMenuTest {
 
 	@Test
 	public void dialsTheChosenNumberShowsTheHintAndOpensRescue() {
-		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return BtApp.getInstance().getHomeInfo() != null;
-			}
-		});
+		HomeActivity home = HelpSteps.homeWithData();
 		home.findViewById(R.id.tv_home_help).performClick();
 		HelpOrTrainActivity menu = TestSupport.start(HelpOrTrainActivity.class, TestSupport.nextStarted());
 		TestSupport.waitForText(menu, "法律咨询");

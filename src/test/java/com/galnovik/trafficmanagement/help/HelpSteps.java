@@ -3,21 +3,25 @@ package com.galnovik.trafficmanagement.help;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.base.LocationInfo;
 import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.HomeActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -64,5 +68,17 @@ final class HelpSteps {
 	/** The last row the stand-in stored. */
 	static Map<String, String> last(List<Map<String, String>> rows) {
 		return rows.get(rows.size() - 1);
+	}
+
+	/** Home, once its data (numbers, notice, help page) has come. */
+	static HomeActivity homeWithData() {
+		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BtApp.getInstance().getHomeInfo() != null;
+			}
+		});
+		return home;
 	}
 }

@@ -8,11 +8,8 @@ import android.webkit.WebView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
-import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.galnovik.trafficmanagement.ui.HomeHelpActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,13 +28,7 @@ public class HomeHelpTest {
 
 	@Test
 	public void showsTheHelpPageOfTheHomeData() {
-		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return BtApp.getInstance().getHomeInfo() != null;
-			}
-		});
+		HomeActivity home = HelpSteps.homeWithData();
 		home.findViewById(R.id.home_help).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(HomeHelpActivity.class.getName(), next.getComponent().getClassName());
