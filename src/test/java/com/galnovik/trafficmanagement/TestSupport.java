@@ -1,5 +1,6 @@
 package com.galnovik.trafficmanagement;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnovik.trafficmanagement.base.BtApp;
+import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.ui.HomeActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -17,8 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /** Shared steps of the screen tests: the backend stand-in, waiting on HTTP, reading the screen. */
 public final class TestSupport {
+
+	private static int count;
 
 	private TestSupport() {
 	}
@@ -91,5 +105,57 @@ public final class TestSupport {
 	/** The next screen that the app started, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The intent of the screen that the activity started next, checked to open cls. */
+	public static Intent started(Activity from, Class<?> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The next screen the activity started must be cls; it is built and shown with that intent. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return start(cls, started(from, cls));
+	}
+
+	/** The user as the log-in screen leaves them: uid and the token the stand-in issued. */
+	public static UserLoginInfo logIn(String uid) {
+		UserLoginInfo info = new UserLoginInfo();
+		info.status = 1;
+		info.uid = uid;
+		info.token = Backend.token(uid);
+		BtApp.getInstance().setLoginInfo(info);
+		return info;
+	}
+
+	/** Home, once its data (numbers, notice, help page) has come. */
+	public static HomeActivity homeWithData() {
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BtApp.getInstance().getHomeInfo() != null;
+			}
+		});
+		return home;
+	}
+
+	/** A GET of the stand-in's API. */
+	public static JsonObject call(String path) throws IOException {
+		Request request = new Request.Builder().url("http://test.example/yunan/api.php/" + path).build();
+		String body = new OkHttpClient().newCall(request).execute().body().string();
+		return new JsonParser().parse(body).getAsJsonObject();
+	}
+
+	/**
+	 * Registers a user of its own with the stand-in (query: its fields but phone, code and
+	 * password) and logs it in with the API; the log-in answer (uid, token).
+	 */
+	public static JsonObject newUser(String query) throws IOException {
+		String phone = String.format("136%08d", (System.currentTimeMillis() * 10 + ++count) % 100000000L);
+		call("Login/GetCode?type=1&phone=" + phone);
+		call("Login/Register?" + query + "&paw=123456&phone=" + phone + "&re_code=" + Backend.lastCode(phone));
+		return call("Login/Login?pwd=123456&name=" + phone);
 	}
 }

@@ -1,8 +1,5 @@
 package com.galnovik.trafficmanagement.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,7 +20,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +42,6 @@ final class AccountSteps {
 
 	static void setText(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** The next screen the activity started must be cls; it is built and shown with that intent. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Fills the register form (name, phone, password) and asks for the SMS code. */
@@ -94,15 +83,9 @@ final class AccountSteps {
 
 	/** Home's user entry for the logged-in user, once Home has its data: the personal centre. */
 	static PersonalCenterActivity personalCentre() {
-		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return BtApp.getInstance().getHomeInfo() != null;
-			}
-		});
+		HomeActivity home = TestSupport.homeWithData();
 		home.findViewById(R.id.tv_home_user).performClick();
-		return follow(home, PersonalCenterActivity.class);
+		return TestSupport.follow(home, PersonalCenterActivity.class);
 	}
 
 	/** Waits until the image loader has fetched the picture at url for showing; its bytes. */

@@ -67,7 +67,7 @@ public class ProfileTest {
 		UserLoginInfo user = AccountSteps.logIn(phone, PWD);
 		PersonInfoActivity screen = profile(user, phone);
 		screen.findViewById(R.id.re_person_phone).performClick();
-		ModifyphoneNumber edit = AccountSteps.follow(screen, ModifyphoneNumber.class);
+		ModifyphoneNumber edit = TestSupport.follow(screen, ModifyphoneNumber.class);
 		assertEquals(phone, ((TextView) edit.findViewById(R.id.editText1)).getText().toString());
 
 		setText(edit, R.id.editText1, "1234567");
@@ -88,7 +88,7 @@ public class ProfileTest {
 		UserLoginInfo user = AccountSteps.logIn(AccountSteps.newUser("周杰"), PWD);
 		PersonInfoActivity screen = profile(user, "客车");
 		screen.findViewById(R.id.re_person_driver).performClick();
-		DriverTypeActivity edit = AccountSteps.follow(screen, DriverTypeActivity.class);
+		DriverTypeActivity edit = TestSupport.follow(screen, DriverTypeActivity.class);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.img_red_one).getVisibility());
 		assertFalse(edit.findViewById(R.id.img_red_three).getVisibility() == View.VISIBLE);
 

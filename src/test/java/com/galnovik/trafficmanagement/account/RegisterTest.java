@@ -38,7 +38,7 @@ public class RegisterTest {
 	public void registerWithSmsCodeThenLogIn() {
 		UserLoginActivity login = TestSupport.start(UserLoginActivity.class, new Intent());
 		login.findViewById(R.id.register).performClick();
-		UserRegisterActivity screen = AccountSteps.follow(login, UserRegisterActivity.class);
+		UserRegisterActivity screen = TestSupport.follow(login, UserRegisterActivity.class);
 
 		String phone = AccountSteps.newPhone();
 		screen.findViewById(R.id.sex_nv).performClick();
@@ -58,7 +58,7 @@ public class RegisterTest {
 		setText(screen, R.id.register_yzm, Backend.lastCode(phone));
 		screen.findViewById(R.id.tv_exam_start).performClick();
 		TestSupport.waitForToast("注册成功");
-		UserLoginActivity again = AccountSteps.follow(screen, UserLoginActivity.class);
+		UserLoginActivity again = TestSupport.follow(screen, UserLoginActivity.class);
 		assertEquals(phone, ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals("陈静", AccountSteps.logIn(phone, PWD).username);
 	}
@@ -68,7 +68,7 @@ public class RegisterTest {
 		String phone = AccountSteps.newUser("王强");
 		UserLoginActivity login = TestSupport.start(UserLoginActivity.class, new Intent());
 		login.findViewById(R.id.forget_pass).performClick();
-		ForgetPwdActivity screen = AccountSteps.follow(login, ForgetPwdActivity.class);
+		ForgetPwdActivity screen = TestSupport.follow(login, ForgetPwdActivity.class);
 		assertEquals(phone, ((TextView) screen.findViewById(R.id.ed_phone)).getText().toString());
 
 		screen.findViewById(R.id.tv_code).performClick();
@@ -82,7 +82,7 @@ public class RegisterTest {
 		setText(screen, R.id.ed_code, Backend.lastCode(phone));
 		screen.findViewById(R.id.tv_exam_start).performClick();
 		TestSupport.waitForToast("密码修改成功");
-		AccountSteps.follow(screen, UserLoginActivity.class);
+		TestSupport.follow(screen, UserLoginActivity.class);
 		assertNull(AccountSteps.logIn(phone, PWD));
 		assertEquals("王强", AccountSteps.logIn(phone, "654321").username);
 	}

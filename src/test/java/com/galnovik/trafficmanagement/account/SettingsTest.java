@@ -58,7 +58,7 @@ public class SettingsTest {
 		String phone = AccountSteps.newUser("赵敏");
 		SystemSettingsActivity settings = settings(AccountSteps.logIn(phone, PWD), phone);
 		settings.findViewById(R.id.rel_alert_pwd).performClick();
-		ChangingPasswordActivity screen = AccountSteps.follow(settings, ChangingPasswordActivity.class);
+		ChangingPasswordActivity screen = TestSupport.follow(settings, ChangingPasswordActivity.class);
 
 		setText(screen, R.id.ed_old_pwd, "000000");
 		setText(screen, R.id.ed_new_pwd, "111111");
@@ -83,7 +83,7 @@ public class SettingsTest {
 		assertFalse(settings.getSharedPreferences("userlogin", Context.MODE_PRIVATE).getBoolean("islogin", true));
 		assertTrue(settings.isFinishing());
 
-		HomeActivity home = AccountSteps.follow(settings, HomeActivity.class);
+		HomeActivity home = TestSupport.follow(settings, HomeActivity.class);
 		home.findViewById(R.id.tv_home_user).performClick();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -92,7 +92,7 @@ public class SettingsTest {
 	public void aboutUsShowsTheAboutPage() {
 		SystemSettingsActivity settings = settings(AccountSteps.logIn("13800000001", PWD), "13800000001");
 		settings.findViewById(R.id.rel_we).performClick();
-		AboutUsActivity about = AccountSteps.follow(settings, AboutUsActivity.class);
+		AboutUsActivity about = TestSupport.follow(settings, AboutUsActivity.class);
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(ABOUT, shadowOf((WebView) about.findViewById(R.id.web_us)).getLastLoadedUrl());
 	}

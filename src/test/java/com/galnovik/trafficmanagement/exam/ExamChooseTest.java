@@ -41,7 +41,7 @@ public class ExamChooseTest {
 
 		ExamSteps.logInNewUser();
 		home.findViewById(R.id.tv_home_exam).performClick();
-		ExamChooseActivity choose = ExamSteps.follow(home, ExamChooseActivity.class);
+		ExamChooseActivity choose = TestSupport.follow(home, ExamChooseActivity.class);
 		ExamSteps.waitLoaded(choose);
 		choose.findViewById(R.id.tv_exam_choose_official).performClick();
 		TestSupport.waitForToast("请缴费以后使用该功能");
@@ -59,7 +59,7 @@ public class ExamChooseTest {
 		ExamChooseActivity choose = TestSupport.start(ExamChooseActivity.class, new Intent());
 		ExamSteps.waitLoaded(choose);
 		choose.findViewById(R.id.tv_exam_choose_official).performClick();
-		ExamIdInfoActivity info = ExamSteps.follow(choose, ExamIdInfoActivity.class);
+		ExamIdInfoActivity info = TestSupport.follow(choose, ExamIdInfoActivity.class);
 		TestSupport.waitForText(info, ExamSteps.CODE);
 		String text = TestSupport.screenText(info.getWindow().getDecorView());
 		assertEquals(true, text.contains("王考") && text.contains("男") && text.contains(ExamSteps.CARD));

@@ -40,7 +40,7 @@ public class ExamEndTest {
 		assertEquals(View.GONE, end.findViewById(R.id.ll_exam_end_pic).getVisibility());
 
 		end.findViewById(R.id.tv_exam_end_see).performClick();
-		ExamTempActivity review = ExamSteps.follow(end, ExamTempActivity.class);
+		ExamTempActivity review = TestSupport.follow(end, ExamTempActivity.class);
 		assertEquals(View.GONE, review.findViewById(R.id.ll_exam_submit).getVisibility());
 		review.findViewById(R.id.ll_exam_bottom_item_see).performClick();
 		TestSupport.waitForText(review, "连续驾驶不得超过4小时，停车休息不少于20分钟。");

@@ -15,17 +15,12 @@ import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
-import com.galnovik.trafficmanagement.base.BtApp;
-import com.galnovik.trafficmanagement.bean.UserLoginInfo;
 import com.galnovik.trafficmanagement.ui.ExamEndActivity;
 import com.galnovik.trafficmanagement.ui.ExamStartActivity;
 import com.galnovik.trafficmanagement.ui.exam.CameraActivity;
 import com.galnovik.trafficmanagement.ui.exam.ExamTempActivity;
 import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,45 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /** Shared steps of the exam tests. */
 final class ExamSteps {
 
 	static final String CARD = "530102199001012345";
 	static final String CODE = "530100201900777";
-	private static int count;
 
 	private ExamSteps() {
 	}
 
 	/** Registers a user of its own with the stand-in (unpaid, no exam logs) and logs it in; returns the uid. */
 	static String logInNewUser() throws IOException {
-		String phone = String.format("136%08d", (System.currentTimeMillis() * 10 + ++count) % 100000000L);
-		call("Login/GetCode?type=1&phone=" + phone);
-		call("Login/Register?name=%E7%8E%8B%E8%80%83&paw=123456&sex=%E7%94%B7&card=" + CARD + "&code=" + CODE
-				+ "&phone=" + phone + "&re_code=" + Backend.lastCode(phone));
-		JsonObject login = call("Login/Login?pwd=123456&name=" + phone);
-		UserLoginInfo info = new UserLoginInfo();
-		info.status = 1;
-		info.uid = login.get("uid").getAsString();
-		info.token = login.get("token").getAsString();
-		BtApp.getInstance().setLoginInfo(info);
-		return info.uid;
-	}
-
-	/** A GET of the stand-in's API. */
-	static JsonObject call(String path) throws IOException {
-		Request request = new Request.Builder().url("http://test.example/yunan/api.php/" + path).build();
-		String body = new OkHttpClient().newCall(request).execute().body().string();
-		return new JsonParser().parse(body).getAsJsonObject();
-	}
-
-	/** The screen that the activity started next: checks its class and opens it. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		JsonObject login = TestSupport.newUser("name=%E7%8E%8B%E8%80%83&sex=%E7%94%B7&card=" + CARD + "&code=" + CODE);
+		return TestSupport.logIn(login.get("uid").getAsString()).uid;
 	}
 
 	/** Waits until the screen's loading layer is gone (its answer has come). */
@@ -209,9 +178,7 @@ final class ExamSteps {
 	static Intent handedIn(ExamTempActivity exam) {
 		TestSupport.waitForToast("考试结果上传成功");
 		assertTrue(exam.isFinishing());
-		Intent end = shadowOf(exam).getNextStartedActivity();
-		assertEquals(ExamEndActivity.class.getName(), end.getComponent().getClassName());
-		return end;
+		return TestSupport.started(exam, ExamEndActivity.class);
 	}
 
 	/** Takes the photo that the screen asked for in the camera screen and hands it back. */
@@ -241,8 +208,6 @@ final class ExamSteps {
 		clickInDialog(R.id.tv_pic_hint_left);
 		takePhoto(start);
 		TestSupport.waitForToast("图像上传成功，请开始答题");
-		Intent exam = shadowOf(start).getNextStartedActivity();
-		assertEquals(ExamTempActivity.class.getName(), exam.getComponent().getClassName());
-		return exam;
+		return TestSupport.started(start, ExamTempActivity.class);
 	}
 }

@@ -111,7 +111,7 @@ public class ExamTempTest {
 
 	/** The newest exam log of the logged-in user, as the stand-in lists them. */
 	private static JsonObject newestLog() throws Exception {
-		JsonObject logs = ExamSteps.call("User/Test?page=1&uid=" + BtApp.getInstance().getLoginInfo().uid + "&token="
+		JsonObject logs = TestSupport.call("User/Test?page=1&uid=" + BtApp.getInstance().getLoginInfo().uid + "&token="
 				+ BtApp.getInstance().getLoginInfo().token);
 		return logs.getAsJsonArray("data").get(0).getAsJsonObject();
 	}

@@ -110,7 +110,7 @@ public class FeesTest {
 		String text = TestSupport.screenText(records.getWindow().getDecorView());
 		assertTrue(text, text.contains("2023-03-02 10:15") && text.contains("微信充值缴费") && text.contains("+120"));
 
-		String uid = FeesSteps.newUser();
+		String uid = TestSupport.newUser("name=fees").get("uid").getAsString();
 		PayRecordActivity none = FeesSteps.open(FeesSteps.hub(uid), R.id.re_pay_record, PayRecordActivity.class);
 		TestSupport.waitForText(none, "暂无缴费记录");
 

@@ -1,7 +1,6 @@
 package com.galnovik.trafficmanagement.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +33,7 @@ public class HelpMenuTest {
 
 	@Test
 	public void dialsTheChosenNumberShowsTheHintAndOpensRescue() {
-		HomeActivity home = HelpSteps.homeWithData();
+		HomeActivity home = TestSupport.homeWithData();
 		home.findViewById(R.id.tv_home_help).performClick();
 		HelpOrTrainActivity menu = TestSupport.start(HelpOrTrainActivity.class, TestSupport.nextStarted());
 		TestSupport.waitForText(menu, "法律咨询");

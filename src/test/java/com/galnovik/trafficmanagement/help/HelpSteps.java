@@ -3,27 +3,20 @@ package com.galnovik.trafficmanagement.help;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.galnovik.trafficmanagement.TestSupport;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.base.LocationInfo;
-import com.galnovik.trafficmanagement.bean.UserLoginInfo;
-import com.galnovik.trafficmanagement.ui.HomeActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import backend.Backend;
 
 /** Shared steps of the help tests: a logged-in user and a position of the device. */
 final class HelpSteps {
@@ -32,15 +25,6 @@ final class HelpSteps {
 	static final String ADDRESS = "云南省昆明市五华区人民中路18号";
 
 	private HelpSteps() {
-	}
-
-	/** The state a log-in leaves: the seed's first user with the token the stand-in issued. */
-	static void login() {
-		UserLoginInfo info = new UserLoginInfo();
-		info.status = 1;
-		info.uid = UID;
-		info.token = Backend.token(UID);
-		BtApp.getInstance().setLoginInfo(info);
 	}
 
 	/** The device reports a GPS fix in Kunming, which the geocoder turns into the address. */
@@ -68,17 +52,5 @@ final class HelpSteps {
 	/** The last row the stand-in stored. */
 	static Map<String, String> last(List<Map<String, String>> rows) {
 		return rows.get(rows.size() - 1);
-	}
-
-	/** Home, once its data (numbers, notice, help page) has come. */
-	static HomeActivity homeWithData() {
-		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return BtApp.getInstance().getHomeInfo() != null;
-			}
-		});
-		return home;
 	}
 }

@@ -28,7 +28,7 @@ public class HomeHelpTest {
 
 	@Test
 	public void showsTheHelpPageOfTheHomeData() {
-		HomeActivity home = HelpSteps.homeWithData();
+		HomeActivity home = TestSupport.homeWithData();
 		home.findViewById(R.id.home_help).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(HomeHelpActivity.class.getName(), next.getComponent().getClassName());

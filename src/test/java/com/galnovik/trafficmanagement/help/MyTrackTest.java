@@ -28,7 +28,7 @@ public class MyTrackTest {
 
 	@Test
 	public void uploadsTheCurrentPosition() {
-		HelpSteps.login();
+		TestSupport.logIn(HelpSteps.UID);
 		HelpSteps.locate();
 		// the personal centre's my_track row starts it without extras
 		MyTrackActivity screen = TestSupport.start(MyTrackActivity.class,

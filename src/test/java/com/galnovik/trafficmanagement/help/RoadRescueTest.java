@@ -42,7 +42,7 @@ public class RoadRescueTest {
 
 	@Test
 	public void sendsTheRescueWithTheAddressAndRefusesASecondSoonAfter() {
-		HelpSteps.login();
+		TestSupport.logIn(HelpSteps.UID);
 		HelpSteps.locate();
 		RoadRescueActivity screen = open();
 		((EditText) screen.findViewById(R.id.ed_message)).setText("车辆抛锚");
@@ -65,7 +65,7 @@ public class RoadRescueTest {
 		TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
 		assertEquals("请登录后使用该功能", tips.getText().toString());
 
-		HelpSteps.login();
+		TestSupport.logIn(HelpSteps.UID);
 		screen.findViewById(R.id.img_rescuse).performClick();
 		assertTrue(ShadowToast.showedToast("暂未获取到您的定位信息，请稍候..."));
 	}

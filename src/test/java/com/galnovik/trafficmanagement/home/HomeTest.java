@@ -16,8 +16,6 @@ import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.galnovik.trafficmanagement.utils.Constant;
 
-import java.util.concurrent.Callable;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +35,7 @@ public class HomeTest {
 
 	@Test
 	public void startLoadsHomeData() {
-		final HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return BtApp.getInstance().getHomeInfo() != null;
-			}
-		});
+		HomeActivity home = TestSupport.homeWithData();
 		assertTrue(BtApp.getInstance().getHomeInfo().help.length() > 0);
 		assertTrue(TestSupport.screenText(home.getWindow().getDecorView()).contains("安全培训"));
 	}

@@ -51,12 +51,10 @@ public class CourseListTest {
 	public void categoryFromHomePagesUpAndReloadsDown() {
 		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
 		home.findViewById(R.id.tv_home_train).performClick();
-		HelpOrTrainActivity categories = TestSupport.start(HelpOrTrainActivity.class,
-				TrainingSteps.started(home, HelpOrTrainActivity.class));
+		HelpOrTrainActivity categories = TestSupport.follow(home, HelpOrTrainActivity.class);
 		TestSupport.waitForText(categories, "安全培训");
 		shadowOf((ListView) categories.findViewById(R.id.lv_help_or_train)).performItemClick(0);
-		TrainSubpageActivity list = TestSupport.start(TrainSubpageActivity.class,
-				TrainingSteps.started(categories, TrainSubpageActivity.class));
+		TrainSubpageActivity list = TestSupport.follow(categories, TrainSubpageActivity.class);
 		TrainingSteps.waitForRows(list, 10);
 		String text = TestSupport.screenText(list.getWindow().getDecorView());
 		assertTrue(text, text.contains("政策法规") && text.contains("道路运输条例要点") && text.contains("学分：0/2"));

@@ -44,12 +44,12 @@ public class PracticeTest {
 				return shadowOf(practice).peekNextStartedActivity() != null;
 			}
 		});
-		return TrainingSteps.started(practice, StudyResultActivity.class);
+		return TestSupport.started(practice, StudyResultActivity.class);
 	}
 
 	@Test
 	public void loggedInUserAnswersWithRetriesAndSavesTheCredit() {
-		TrainingSteps.logIn("2");
+		TestSupport.logIn("2");
 		TrainSubpageActivity list = TestSupport.start(TrainSubpageActivity.class,
 				new Intent().putExtra("traintype", 1));
 		TrainingSteps.waitForRows(list, 2);

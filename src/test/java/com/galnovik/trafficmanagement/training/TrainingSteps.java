@@ -1,10 +1,7 @@
 package com.galnovik.trafficmanagement.training;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,8 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.TestSupport;
-import com.galnovik.trafficmanagement.base.BtApp;
-import com.galnovik.trafficmanagement.bean.UserLoginInfo;
 import com.galnovik.trafficmanagement.ui.ExerciseActivity;
 import com.galnovik.trafficmanagement.ui.TrainSubpageActivity;
 import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
@@ -25,21 +20,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import backend.Backend;
-
 /** Shared steps of the training tests. */
 final class TrainingSteps {
 
 	private TrainingSteps() {
-	}
-
-	/** The user as the log-in screen leaves them: uid and the token the stand-in issued. */
-	static void logIn(String uid) {
-		UserLoginInfo info = new UserLoginInfo();
-		info.status = 1;
-		info.uid = uid;
-		info.token = Backend.token(uid);
-		BtApp.getInstance().setLoginInfo(info);
 	}
 
 	/** Waits until the course list shows this many rows. */
@@ -56,7 +40,7 @@ final class TrainingSteps {
 	/** Taps a course row and opens the practice screen that it starts, loaded. */
 	static ExerciseActivity openCourse(TrainSubpageActivity list, int row) {
 		shadowOf((ListView) list.findViewById(R.id.plv_train_subpage)).performItemClick(row);
-		ExerciseActivity practice = TestSupport.start(ExerciseActivity.class, started(list, ExerciseActivity.class));
+		ExerciseActivity practice = TestSupport.follow(list, ExerciseActivity.class);
 		waitForQuestion(practice, 1);
 		return practice;
 	}
@@ -94,12 +78,5 @@ final class TrainingSteps {
 				return num.getText().toString().startsWith(number + "/");
 			}
 		});
-	}
-
-	/** The intent of the screen that the activity started last, checked to open cls. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
 	}
 }
