@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.base.BtApp;
@@ -94,6 +97,15 @@ public final class TestSupport {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Pulls the list down far past the refresh threshold and lets go. */
+	public static void pullDown(ListView list) {
+		float far = 400 * list.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + far, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + far, 0));
 	}
 
 	/** Builds, creates, starts and resumes the screen that the intent names. */

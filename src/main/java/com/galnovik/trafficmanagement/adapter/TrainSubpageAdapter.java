@@ -49,10 +49,13 @@ public class TrainSubpageAdapter extends BtAdapter<TrainSubpageInfo.TrainSubpage
 		cp_subpage.setPercent(data.num == 0 ? 0 : data.finish_num * 100f / data.num);
 		if (data.finish_num == 0) {
 			cp_subpage.setStateText(context.getString(R.string.train_state_new));
+			cp_subpage.setPercentColor(context.getResources().getColor(R.color.red_study));
 		} else if (data.finish_num < data.num) {
 			cp_subpage.setStateText(context.getString(R.string.train_state_learning));
+			cp_subpage.setPercentColor(context.getResources().getColor(R.color.blue_study));
 		} else {
 			cp_subpage.setStateText(context.getString(R.string.train_state_done));
+			cp_subpage.setPercentColor(context.getResources().getColor(R.color.green_study));
 		}
 		cp_subpage.refresh();
 		return convertView;

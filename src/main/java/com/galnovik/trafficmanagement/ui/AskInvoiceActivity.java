@@ -185,6 +185,7 @@ public class AskInvoiceActivity extends BaseActivity implements View.OnClickList
 			li_email.setVisibility(View.VISIBLE);
 			tv_ask_zz.setTextColor(Color.GRAY);
 			tv_ask_zz.setBackgroundResource(R.drawable.img_ask_nopus);
+			tv_ask_zz.setText("纸质发票");
 			tv_ask_dz.setText("√电子发票");
 			tv_ask_dz.setBackgroundResource(R.drawable.img_ask_fp);
 			tv_ask_dz.setTextColor(Color.RED);

@@ -28,7 +28,7 @@ public class MyTrackActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_train_subpage;
     private ImageView img_rescuse;
     private ProgressDialog proDialog;
-    private final static String SAVE_TIME = "rescue_upload_time";
+    private final static String SAVE_TIME = "track_upload_time";
     private final static long REQUEST_INTERVAL = 4000;
 
     @Override

@@ -1,6 +1,8 @@
 package com.galnovik.trafficmanagement.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,11 +18,13 @@ import com.galnovik.trafficmanagement.ui.NoticeDetailsActivity;
 import com.galnovik.trafficmanagement.view.xlistview.XListView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -56,6 +60,13 @@ public class NoticeTest {
 		ListAdapter rows = list.getAdapter();
 		rows.getView(rows.getCount() - 1, null, list).performClick();
 		waitForRows(list, 13);
+
+		// a pull-down refreshes the first page and opens no notice; the header is no row
+		TestSupport.pullDown(list);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(TestSupport.nextStarted());
+		waitForRows(list, 10);
+		assertFalse(list.getAdapter().isEnabled(0));
 
 		// the newest notice comes first
 		String title = "关于开展2025年度驾驶员继续教育的通知";

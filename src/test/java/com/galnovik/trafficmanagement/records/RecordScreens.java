@@ -2,8 +2,6 @@ package com.galnovik.trafficmanagement.records;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -81,14 +79,5 @@ final class RecordScreens {
 	static void loadMore(ListView list) {
 		ListAdapter all = list.getAdapter();
 		all.getView(all.getCount() - 1, null, list).performClick();
-	}
-
-	/** Pulls the list down far past the refresh threshold and lets go. */
-	static void pullDown(ListView list) {
-		float far = 400 * list.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + far, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + far, 0));
 	}
 }

@@ -2,7 +2,6 @@ package com.galnovik.trafficmanagement.records;
 
 import static com.galnovik.trafficmanagement.records.RecordScreens.loadMore;
 import static com.galnovik.trafficmanagement.records.RecordScreens.open;
-import static com.galnovik.trafficmanagement.records.RecordScreens.pullDown;
 import static com.galnovik.trafficmanagement.records.RecordScreens.rowText;
 import static com.galnovik.trafficmanagement.records.RecordScreens.shown;
 import static com.galnovik.trafficmanagement.records.RecordScreens.waitForRows;
@@ -103,7 +102,7 @@ public class RecordsTest {
 		waitForRows(list, 13);
 		assertEquals("2024-12-17\n云A12345检测合格\n", rowText(list, 12));
 
-		pullDown(list);
+		TestSupport.pullDown(list);
 		waitForRows(list, 10);
 
 		CarDetectionInfoActivity none = open(CarDetectionInfoActivity.class, "uid", "2", "token", Backend.token("2"));

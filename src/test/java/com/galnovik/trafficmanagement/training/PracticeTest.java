@@ -57,7 +57,17 @@ public class PracticeTest {
 
 		TrainingSteps.page(practice, 1).findViewById(R.id.answer_item_btn).performClick();
 		assertEquals("请先完成答题", ShadowToast.getTextOfLatestToast());
-		TrainingSteps.answer(practice, 1, "A", "B", "C");
+		// 多选题：选了未提交不能下一题；答错还有机会时留在本题
+		String unanswered = "请先阅读并答题，点击\"确定\"提交";
+		((ViewGroup) TrainingSteps.page(practice, 1).findViewById(R.id.optionView)).getChildAt(0).performClick();
+		practice.findViewById(R.id.tv_exercise_bottom_next).performClick();
+		assertEquals(unanswered, ShadowToast.getTextOfLatestToast());
+		TrainingSteps.answer(practice, 1);
+		TestSupport.waitForToast("答错了，您还有2次作答机会");
+		practice.findViewById(R.id.tv_exercise_bottom_next).performClick();
+		assertEquals(unanswered, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		TrainingSteps.answer(practice, 1, "B", "C");
 		TestSupport.waitForToast("答对了");
 		TrainingSteps.waitForQuestion(practice, 2);
 		// 判断题只有一次机会：答错也进入下一题

@@ -288,7 +288,8 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
      */
     public void refreshBySubject(ArrayList<SubjectBean> itemInfos, boolean isCheckAnswer) {
         // Same index pairing as refresh(). In check mode, a finished item with an empty answer is
-        // reset to the normal look instead of being marked right or wrong.
+        // reset to the normal look instead of being marked right or wrong. Outside check mode, an
+        // unfinished item (its answer taken back) goes back to the normal look.
         for (int i = 0; i < arrayList_text.size(); i++) {
             RelativeLayout rl = (RelativeLayout) arrayList_text.get(i);
             TextView tv = (TextView) rl.getChildAt(TEXT_TAG);
@@ -311,6 +312,9 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
                 if (itemInfo.isFinish()) {
                     tv.setTextColor(Color.WHITE);
                     tv.setBackgroundResource(R.drawable.answer_blue_bg);
+                } else {
+                    tv.setTextColor(getResources().getColor(R.color.exam_topic_black));
+                    tv.setBackgroundResource(R.drawable.answer_normal_bg);
                 }
             }
 

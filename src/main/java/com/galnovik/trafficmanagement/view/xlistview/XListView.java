@@ -25,7 +25,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private final View footer;
 	private final TextView footerHint;
 	private final int refreshHeight;
-	private boolean pullRefreshEnable = true, pullLoadEnable, refreshing, loading, footerAdded;
+	private boolean pullRefreshEnable = true, pullLoadEnable, refreshing, loading, footerAdded, pullHandled;
 	private float lastY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		setHeaderHeight(0);
-		addHeaderView(header);
+		addHeaderView(header, null, false);
 		footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
 		footer.setOnClickListener(new OnClickListener() {
@@ -59,7 +59,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
 		if (enable && !footerAdded) {
-			addFooterView(footer);
+			addFooterView(footer, null, false);
 			footerAdded = true;
 		}
 		footer.setVisibility(enable ? VISIBLE : GONE);
@@ -96,6 +96,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pullHandled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (lastY < 0) {
@@ -103,6 +104,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 			float pulled = (ev.getRawY() - lastY) / OFFSET_RADIO;
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && pulled > 0) {
+				pullHandled = true;
 				setHeaderHeight((int) pulled);
 				headerHint.setText(pulled > refreshHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
@@ -118,6 +120,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				listener.onRefresh();
 			} else if (!refreshing) {
 				setHeaderHeight(0);
+			}
+			if (pullHandled) {
+				// 下拉已处理：列表收到取消而不是点击
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}

@@ -323,12 +323,12 @@ public class PracticeAdapter extends BaseStoneAdapter {
 		img_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fl_load.setVisibility(View.VISIBLE);
 				img_play.setVisibility(View.GONE);
 				
-				// The first tap only sets the path and attaches a bottom-aligned controller. Later
-				// taps, with a URI already set, call start().
+				// The first tap shows the loading layer (onPrepared hides it), sets the path and
+				// attaches a bottom-aligned controller. Later taps, with a URI already set, call start().
 				if (null == videoView.getVideoURI()) {
+					fl_load.setVisibility(View.VISIBLE);
 					videoView.setVideoPath(url);
 					
 					MediaControllaByTexture controller = new MediaControllaByTexture(mContext);

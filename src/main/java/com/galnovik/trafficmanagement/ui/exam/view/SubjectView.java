@@ -178,19 +178,17 @@ public class SubjectView extends LinearLayout {
 									} else {
 										beanCopy.setAnswer(beanCopy.getAnswer() + "," + optionBean.getOption());
 									}
-									
-									// The listener is notified only when an option is added, not
-									// when one is removed.
-									if (onAnswerListener != null) {
-										onAnswerListener.onAnswer(position, beanCopy);
-									}
 								}
 								
-								// Finished means at least one option is still selected.
+								// Finished means at least one option is still selected. The
+								// listener hears every tap, after the answer and this flag are set.
 								if (TextUtils.isEmpty(beanCopy.getAnswer())) {
 									beanCopy.setFinish(false);
 								} else {
 									beanCopy.setFinish(true);
+								}
+								if (onAnswerListener != null) {
+									onAnswerListener.onAnswer(position, beanCopy);
 								}
 							} 
 						}
