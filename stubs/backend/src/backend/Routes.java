@@ -61,7 +61,7 @@ class Routes {
 			route = route.substring(0, route.length() - 1);
 		}
 		switch (route) {
-		case "/System/Home": return home(p);
+		case "/System/Home": return home();
 		case "/Login/Login": return login(p);
 		case "/Login/GetCode": return getCode(p);
 		case "/Login/Register": return register(p);
@@ -98,18 +98,11 @@ class Routes {
 		}
 	}
 
-	private JsonObject home(Map<String, String> p) {
+	private JsonObject home() {
 		JsonObject r = ok("获取成功");
 		for (Map.Entry<String, JsonElement> e : obj("home").entrySet()) {
 			r.add(e.getKey(), e.getValue().deepCopy());
 		}
-		JsonObject u = p.containsKey("uid") ? who(p) : null;
-		int learned = u == null ? 0 : learnedCount(s(u, "uid"));
-		r.addProperty("score", u == null ? "0" : num(yearCredits(s(u, "uid"), year())));
-		r.addProperty("sumscore", num(obj("config").get("required_credits").getAsDouble()));
-		r.addProperty("study", String.valueOf(learned));
-		r.addProperty("bstudy", String.valueOf(db.getAsJsonArray("courses").size() - learned));
-		r.addProperty("road", String.valueOf(u == null ? 0 : rows("road", s(u, "uid")).size()));
 		return r;
 	}
 
@@ -335,7 +328,8 @@ class Routes {
 		}
 		JsonObject row = new JsonObject();
 		for (String f : fields) {
-			if (str(p, f).isEmpty()) {
+			// 求救的情况描述可不填
+			if (str(p, f).isEmpty() && !f.equals("content")) {
 				return fail("缺少" + f);
 			}
 			row.addProperty(f, p.get(f));
@@ -705,37 +699,6 @@ class Routes {
 		return r;
 	}
 
-	synchronized JsonObject cityWeather(String cityname) {
-		JsonObject w = city(cityname), r = new JsonObject(), d = new JsonObject();
-		r.addProperty("errNum", w == null ? -1 : 0);
-		r.addProperty("errMsg", w == null ? "城市名称错误" : "success");
-		if (w != null) {
-			JsonArray today = w.getAsJsonArray("days").get(0).getAsJsonArray();
-			String wind = today.get(1).getAsString();
-			int cut = wind.indexOf("风");
-			boolean steady = cut > 0 && !wind.startsWith("微");
-			d.addProperty("city", s(w, "name"));
-			for (String k : new String[] { "pinyin", "citycode", "postCode" }) {
-				d.addProperty(k, s(w, k));
-			}
-			d.addProperty("date", new SimpleDateFormat("yy-MM-dd").format(new Date()));
-			d.addProperty("time", new SimpleDateFormat("HH:mm").format(new Date()));
-			d.add("longitude", w.get("longitude"));
-			d.add("latitude", w.get("latitude"));
-			d.addProperty("altitude", s(w, "altitude"));
-			d.addProperty("weather", today.get(0).getAsString());
-			d.addProperty("temp", String.valueOf(current(today)));
-			d.addProperty("l_tmp", today.get(3).getAsString());
-			d.addProperty("h_tmp", today.get(2).getAsString());
-			d.addProperty("WD", steady ? wind.substring(0, cut + 1) : "无持续风向");
-			d.addProperty("WS", steady ? wind.substring(cut + 1) : wind);
-			d.addProperty("sunrise", "06:50");
-			d.addProperty("sunset", "19:10");
-		}
-		r.add("retData", d);
-		return r;
-	}
-
 	// ---------- 页面与上传的文件 ----------
 
 	/** /page/名称、/notice/id、/message/id 的网页，/upload/ 下的上传文件 */
@@ -906,14 +869,6 @@ class Routes {
 			}
 		}
 		return null;
-	}
-
-	private int learnedCount(String uid) {
-		int n = 0;
-		for (JsonObject row : rows("study", uid)) {
-			n += s(row, "course_id").isEmpty() ? 0 : 1;
-		}
-		return n;
 	}
 
 	private double yearCredits(String uid, String year) {

@@ -32,16 +32,18 @@ public class StudyRecodsAdapter extends BtAdapter<StusyRecordItem> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.study_recods_item, null);
 		}
-		ImageView img_left = ViewHolder.get(convertView, R.id.img_study_left);
+		ImageView img_type = ViewHolder.get(convertView, R.id.img_study_type);
 		TextView tv_title = ViewHolder.get(convertView, R.id.tv_study_title);
-		TextView tv_time = ViewHolder.get(convertView, R.id.tv_study_time);
+		TextView tv_endtime = ViewHolder.get(convertView, R.id.tv_study_endtime);
+		TextView tv_period = ViewHolder.get(convertView, R.id.tv_study_period);
+		TextView tv_obtain = ViewHolder.get(convertView, R.id.tv_study_obtain);
 
 		StusyRecordItem item = getItem(position);
-		img_left.setBackgroundResource(LEFT_COLORS[position % 4]);
+		img_type.setBackgroundResource(LEFT_COLORS[position % 4]);
 		tv_title.setText(VerificationUtil.verifyDefault(item.title, ""));
-		tv_time.setText(VerificationUtil.verifyDefault(item.time, "") + "  学时 "
-				+ VerificationUtil.verifyDefault(item.study_time, "0") + "  学分 "
-				+ VerificationUtil.verifyDefault(item.score, "0"));
+		tv_endtime.setText(VerificationUtil.verifyDefault(item.time, ""));
+		tv_period.setText("学时 " + VerificationUtil.verifyDefault(item.study_time, "0"));
+		tv_obtain.setText("学分 " + VerificationUtil.verifyDefault(item.score, "0"));
 		return convertView;
 	}
 }

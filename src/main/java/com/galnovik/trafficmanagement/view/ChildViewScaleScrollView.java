@@ -15,10 +15,6 @@ public class ChildViewScaleScrollView extends ScrollView {
     private int scaleHeight;
     private float startY = -1;
 
-    public ChildViewScaleScrollView(Context context) {
-        super(context);
-    }
-
     public ChildViewScaleScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -59,7 +59,7 @@ public class RoadRescueTest {
 	}
 
 	@Test
-	public void asksForLogInThenWaitsForTheLocation() {
+	public void asksForLogInThenWaitsForTheLocationThenSendsWithoutDescription() {
 		RoadRescueActivity screen = open();
 		screen.findViewById(R.id.img_rescuse).performClick();
 		TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
@@ -68,5 +68,11 @@ public class RoadRescueTest {
 		TestSupport.logIn(HelpSteps.UID);
 		screen.findViewById(R.id.img_rescuse).performClick();
 		assertTrue(ShadowToast.showedToast("暂未获取到您的定位信息，请稍候..."));
+
+		// the description is optional
+		HelpSteps.locate();
+		screen.findViewById(R.id.img_rescuse).performClick();
+		TestSupport.waitForToast("救援信息提交成功");
+		assertEquals("", HelpSteps.last(Backend.roadReports(HelpSteps.UID)).get("content"));
 	}
 }

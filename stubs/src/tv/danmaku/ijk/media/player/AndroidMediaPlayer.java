@@ -39,11 +39,6 @@ public class AndroidMediaPlayer implements IMediaPlayer {
 	}
 
 	@Override
-	public void stop() {
-		player.stop();
-	}
-
-	@Override
 	public void release() {
 		player.release();
 	}

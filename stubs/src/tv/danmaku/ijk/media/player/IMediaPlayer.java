@@ -20,8 +20,6 @@ public interface IMediaPlayer {
 
 	void pause();
 
-	void stop();
-
 	void release();
 
 	boolean isPlaying();

@@ -75,13 +75,13 @@ public class PullToRefreshLayout extends FrameLayout
 	/** 刷新结束，稍后收起头部 */
 	public void refreshFinish(int result)
 	{
-		finish(stateText, result == SUCCEED ? R.string.pull_refresh_succeed : R.string.pull_refresh_fail);
+		finish(stateText, result == SUCCEED ? R.string.refresh_succeed : R.string.refresh_fail);
 	}
 
 	/** 加载结束，稍后收起尾部 */
 	public void loadmoreFinish(int result)
 	{
-		finish(loadStateText, result == SUCCEED ? R.string.pull_load_succeed : R.string.pull_load_fail);
+		finish(loadStateText, result == SUCCEED ? R.string.load_succeed : R.string.load_fail);
 	}
 
 	private void finish(TextView state, int text)
@@ -138,9 +138,9 @@ public class PullToRefreshLayout extends FrameLayout
 					super.dispatchTouchEvent(cancel);
 					cancel.recycle();
 				}
-				stateText.setText(offset >= headView.getHeight() ? R.string.pull_release_to_refresh
+				stateText.setText(offset >= headView.getHeight() ? R.string.release_to_refresh
 						: R.string.pull_to_refresh);
-				loadStateText.setText(-offset >= loadmoreView.getHeight() ? R.string.pull_release_to_load
+				loadStateText.setText(-offset >= loadmoreView.getHeight() ? R.string.release_to_load
 						: R.string.pullup_to_load);
 				moveTo(offset);
 				return true;
@@ -153,14 +153,14 @@ public class PullToRefreshLayout extends FrameLayout
 			if (offset >= headView.getHeight())
 			{
 				refreshing = true;
-				stateText.setText(R.string.pull_refreshing);
+				stateText.setText(R.string.refreshing);
 				moveTo(headView.getHeight());
 				if (listener != null)
 					listener.onRefresh(this);
 			} else if (-offset >= loadmoreView.getHeight())
 			{
 				loading = true;
-				loadStateText.setText(R.string.pull_loading);
+				loadStateText.setText(R.string.loading);
 				moveTo(-loadmoreView.getHeight());
 				if (listener != null)
 					listener.onLoadMore(this);
