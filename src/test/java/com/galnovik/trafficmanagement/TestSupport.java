@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.UserLoginInfo;
+import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.ui.HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -55,6 +58,23 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Waits until no HTTP call of the app runs, so that no answer of this test comes in the next one. */
+	public static void waitForCalls() {
+		try {
+			Field client = OkHttpClientManager.class.getDeclaredField("client");
+			client.setAccessible(true);
+			final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0;
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits until a toast with this text is shown. */

@@ -43,6 +43,8 @@ public class ProfileTest {
 		intent.putExtra("token", user.token);
 		PersonInfoActivity screen = TestSupport.start(PersonInfoActivity.class, intent);
 		TestSupport.waitForText(screen, shown);
+		// the screen loads in onCreate and again in onResume
+		TestSupport.waitForCalls();
 		return screen;
 	}
 

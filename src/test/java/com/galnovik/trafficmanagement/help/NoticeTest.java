@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
@@ -48,6 +49,8 @@ public class NoticeTest {
 
 	@Test
 	public void listsNoticesTenAPageAndOpensOne() {
+		// a finger uses the lists: touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
 		home.findViewById(R.id.tv_home_hint).performClick();
 		Intent next = TestSupport.nextStarted();
@@ -62,6 +65,7 @@ public class NoticeTest {
 		waitForRows(list, 13);
 
 		// a pull-down refreshes the first page and opens no notice; the header is no row
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		TestSupport.pullDown(list);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(TestSupport.nextStarted());
