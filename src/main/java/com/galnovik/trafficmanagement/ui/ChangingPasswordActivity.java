@@ -107,7 +107,7 @@ public class ChangingPasswordActivity extends BaseActivity implements View.OnCli
     map.put("token", token);
     map.put("newpwd", newPwd);
     map.put("pwd", oldPwd);
-    OkHttpClientManager.getAsyn("http://api.example/yunan/api.php/Login/Password", map,
+    OkHttpClientManager.postAsyn("https://api.example/yunan/api.php/Login/Password",
       new OkHttpClientManager.StringCallback() {
         @Override
         public void onResponse(Response request) {
@@ -129,6 +129,6 @@ public class ChangingPasswordActivity extends BaseActivity implements View.OnCli
         public void onFailure(Request request, String error) {
           Toast.makeText(ChangingPasswordActivity.this, "当前无网络", Toast.LENGTH_SHORT).show();
         }
-      }, BaseJsonInfo.class);
+      }, map, BaseJsonInfo.class);
   }
 }

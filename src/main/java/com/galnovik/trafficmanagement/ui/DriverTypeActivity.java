@@ -156,7 +156,7 @@ public class DriverTypeActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(Request request, String error) {
-
+          Toast.makeText(DriverTypeActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
         }
       }, BaseJsonInfo.class);
   }

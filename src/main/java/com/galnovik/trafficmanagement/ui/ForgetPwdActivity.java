@@ -161,7 +161,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(Request request, String s) {
-				
+				Toast.makeText(ForgetPwdActivity.this, "当前无网络", Toast.LENGTH_SHORT).show();
 			}
 		},BaseJsonInfo.class);
 		
@@ -174,13 +174,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(ForgetPwdActivity.this,"您还没获取验证码!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String url = "http://test.traffic.example/api.php/Login/Forgetpwd";
+			String url = "https://test.traffic.example/api.php/Login/Forgetpwd";
 			ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 			map.put("phone", telphone);
 			map.put("newpwd", twoPwd);
 			map.put("code", code);
 			
-			OkHttpClientManager.getAsyn(url, map, new OkHttpClientManager.StringCallback() {
+			OkHttpClientManager.postAsyn(url, new OkHttpClientManager.StringCallback() {
 				@Override
 				public void onSuccess(Object obj) {
 					BaseJsonInfo res = (BaseJsonInfo) obj;
@@ -190,7 +190,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					}else{
 						Toast.makeText(ForgetPwdActivity.this, "密码修改成功", 0)
 						.show();
-						sharedPreferences = getSharedPreferences("userlogin",MODE_WORLD_WRITEABLE).edit();
+						sharedPreferences = getSharedPreferences("userlogin",MODE_PRIVATE).edit();
 						sharedPreferences.putString("phone", telphone);
 						sharedPreferences.commit();
 						
@@ -204,9 +204,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				}
 				@Override
 				public void onFailure(Request request, String s) {
-					
+					Toast.makeText(ForgetPwdActivity.this, "当前无网络", Toast.LENGTH_SHORT).show();
 				}
-			},BaseJsonInfo.class);			
+			},map,BaseJsonInfo.class);			
 		}		
 	}
 	private void getValidateCode(){
@@ -219,6 +219,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	Timer validateTimer = new Timer();
 	
 	private void setValidateCodeTime() {
+		if (validateTask != null) {
+			validateTask.cancel();
+		}
 		validateTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -244,5 +247,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		};
 		countDown = 59;
 		validateTimer.schedule(validateTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		validateTimer.cancel();
 	}
 }

@@ -117,6 +117,8 @@ public class ModifyphoneNumber extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Request resquest, String error) {
+                                Toast.makeText(ModifyphoneNumber.this,
+                                        "提交失败!", Toast.LENGTH_SHORT).show();
                             }
                         }, BaseJsonInfo.class);
 

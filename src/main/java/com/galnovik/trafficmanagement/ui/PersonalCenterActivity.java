@@ -117,7 +117,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
         map.put("name", phonenum);
         map.put("pwd", pwd);
-        OkHttpClientManager.getAsyn("http://test.trafficapi.example/yunan/api.php/Login/Login", map, new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.postAsyn("https://test.trafficapi.example/yunan/api.php/Login/Login", new OkHttpClientManager.StringCallback() {
             @Override
             public void onSuccess(Object data) {
                 UserLoginInfo trainInfo = (UserLoginInfo) data;
@@ -135,7 +135,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             public void onFailure(Request resquest, String error) {
                 ImageLoader.getInstance().displayImage("", img_head, options);
             }
-        }, UserLoginInfo.class);
+        }, map, UserLoginInfo.class);
 
     }
 

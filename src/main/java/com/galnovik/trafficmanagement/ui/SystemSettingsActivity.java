@@ -82,7 +82,7 @@ public class SystemSettingsActivity extends BaseActivity implements
       startActivity(img_settings);
       break;
     case R.id.exit_login:
-      sharedPreferences = getSharedPreferences("userlogin", 2).edit();
+      sharedPreferences = getSharedPreferences("userlogin", MODE_PRIVATE).edit();
       BtApp.getInstance().setLoginInfo(null);
       sharedPreferences.putBoolean("islogin", false);
       sharedPreferences.putString("uid", "");

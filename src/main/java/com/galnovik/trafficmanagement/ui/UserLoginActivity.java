@@ -134,7 +134,7 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 					map.put("name", username1);
 					map.put("pwd", password);
 					
-					OkHttpClientManager.getAsyn("http://api.example/app/api.php/Login/Login", map, new OkHttpClientManager.StringCallback() {
+					OkHttpClientManager.postAsyn("https://api.example/app/api.php/Login/Login", new OkHttpClientManager.StringCallback() {
 						
 						@Override
 						public void onSuccess(Object data) {
@@ -180,7 +180,7 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 							Toast.makeText(UserLoginActivity.this, "当前无网络,请检查网络后登录!", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
-					}, UserLoginInfo.class);
+					}, map, UserLoginInfo.class);
 				}
 			}
 		});

@@ -260,11 +260,11 @@ public class UserRegisterActivity extends BaseActivity implements OnClickListene
 			map.put("com", lsjt);
 			map.put("type", type);
 			
-			OkHttpClientManager.getAsyn("http://api.example/app/api.php/Login/Register", map, new OkHttpClientManager.StringCallback() {
+			dialog.show();
+			OkHttpClientManager.postAsyn("https://api.example/app/api.php/Login/Register", new OkHttpClientManager.StringCallback() {
 				
 				@Override
 				public void onSuccess(Object data) {
-					dialog.show();
 					BaseJsonInfo baseJsonInfo = (BaseJsonInfo) data;
 					if (baseJsonInfo.status == 0) {
 						Toast.makeText(UserRegisterActivity.this, baseJsonInfo.info, Toast.LENGTH_SHORT).show();
@@ -290,12 +290,12 @@ public class UserRegisterActivity extends BaseActivity implements OnClickListene
 					Toast.makeText(UserRegisterActivity.this, "网络异常,请稍后注册", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
-			}, BaseJsonInfo.class);
+			}, map, BaseJsonInfo.class);
 		}
 	}
 
 	int year = 1990;
-	int month = 1;
+	int month = 0;
 	int dayd = 1;
 	
 	/**日期选择处理**/
@@ -323,6 +323,9 @@ public class UserRegisterActivity extends BaseActivity implements OnClickListene
 	
 	/**倒计时**/
 	private void setValidateCodeTime() {
+		if (validateTask != null) {
+			validateTask.cancel();
+		}
 		validateTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -346,6 +349,12 @@ public class UserRegisterActivity extends BaseActivity implements OnClickListene
 		};
 		countDown = 59;
 		validateTimer.schedule(validateTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		validateTimer.cancel();
 	}
 	
 	

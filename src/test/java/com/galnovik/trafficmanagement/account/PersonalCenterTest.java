@@ -47,6 +47,7 @@ public class PersonalCenterTest {
 		PersonalCenterActivity centre = AccountSteps.personalCentre();
 		assertEquals("张伟", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
 		AccountSteps.loadedPicture(user.img);
+		assertEquals("POST https", Backend.lastRequest("/Login/Login"));
 
 		int[] rows = { R.id.info_center, R.id.ll_road_show, R.id.ll_course, R.id.gr_center, R.id.cy_info,
 				R.id.dl_info, R.id.car_jc_info, R.id.jqx, R.id.syx, R.id.my_track, R.id.pay_info, R.id.img_settings };

@@ -94,6 +94,11 @@ public class ProfileTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.img_red_one).getVisibility());
 		assertFalse(edit.findViewById(R.id.img_red_three).getVisibility() == View.VISIBLE);
 
+		Backend.failNext("/User/Type");
+		edit.findViewById(R.id.re_truck).performClick();
+		TestSupport.waitForToast("提交失败!");
+		assertFalse(edit.isFinishing());
+
 		edit.findViewById(R.id.taxi).performClick();
 		TestSupport.waitForToast("修改成功!");
 		assertTrue(edit.isFinishing());

@@ -58,6 +58,7 @@ public class RegisterTest {
 		setText(screen, R.id.register_yzm, Backend.lastCode(phone));
 		screen.findViewById(R.id.tv_exam_start).performClick();
 		TestSupport.waitForToast("注册成功");
+		assertEquals("POST https", Backend.lastRequest("/Login/Register"));
 		UserLoginActivity again = TestSupport.follow(screen, UserLoginActivity.class);
 		assertEquals(phone, ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals("陈静", AccountSteps.logIn(phone, PWD).username);
@@ -82,6 +83,7 @@ public class RegisterTest {
 		setText(screen, R.id.ed_code, Backend.lastCode(phone));
 		screen.findViewById(R.id.tv_exam_start).performClick();
 		TestSupport.waitForToast("密码修改成功");
+		assertEquals("POST https", Backend.lastRequest("/Login/Forgetpwd"));
 		TestSupport.follow(screen, UserLoginActivity.class);
 		assertNull(AccountSteps.logIn(phone, PWD));
 		assertEquals("王强", AccountSteps.logIn(phone, "654321").username);

@@ -70,6 +70,7 @@ public class SettingsTest {
 		setText(screen, R.id.ed_old_pwd, PWD);
 		screen.findViewById(R.id.tv_exam_start).performClick();
 		TestSupport.waitForToast("修改密码成功");
+		assertEquals("POST https", Backend.lastRequest("/Login/Password"));
 		assertTrue(screen.isFinishing());
 		assertNull(AccountSteps.logIn(phone, PWD));
 		assertNotNull(AccountSteps.logIn(phone, "111111"));

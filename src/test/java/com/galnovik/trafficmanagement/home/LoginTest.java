@@ -64,6 +64,7 @@ public class LoginTest {
 			}
 		});
 		assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("POST https", Backend.lastRequest("/Login/Login"));
 		String uid = BtApp.getInstance().getLoginInfo().uid;
 		SharedPreferences sp = screen.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 		assertTrue(sp.getBoolean("islogin", false));
