@@ -200,7 +200,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 		setMapParams(map, new String[] { "type", "uid", "token" },
 				new String[] { String.valueOf(type), BtApp.getInstance().getLoginInfo().uid, BtApp.getInstance().getLoginInfo().token });
-		OkHttpClientManager.getAsyn("http://api.example/yunan/api.php/Test/getTestQuestionList", map, new OkHttpClientManager.StringCallback() {
+		OkHttpClientManager.getAsyn("https://api.example/yunan/api.php/Test/getTestQuestionList", map, new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				loadingHelp.setGone();
@@ -208,6 +208,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 					updateUI((ExamSubjectResponse) data);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingHelp.showError("数据解析失败");
 				}
 			}
 
@@ -350,7 +351,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void onPicHintRight() {
 			submitDialog.dismiss();
-			submitResult(examId, countScores(), exam_type, (length - surplusLength / 60));
+			if (2 == exam_type) {// 现场考试到最后一题，交卷前先上传现场图像
+				gallery.toIndex(datas.size() - 1);
+			}
+			submitBtnListener.onClick(null);
 		}
 
 		@Override
@@ -498,7 +502,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 		ConcurrentHashMap<String, File> fileMap = new ConcurrentHashMap<String, File>();
 		File file = new File(path);
 		fileMap.put(file.getName(), file);
-		task.execute("http://api.example/yunan/api.php/Test/uploadPic", map, fileMap);
+		task.execute("https://api.example/yunan/api.php/Test/uploadPic", map, fileMap);
 	}
 
 	private void submitResult(String id, int scores, int type, int length) {
@@ -511,7 +515,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 		setMapParams(map, new String[] { "uid", "token", "scores", "type", "length", "id" },
 				new String[] { BtApp.getInstance().getLoginInfo().uid, BtApp.getInstance().getLoginInfo().token, String.valueOf(scores), String.valueOf(type), String.valueOf(length), id });
-		OkHttpClientManager.postAsyn("http://api.example/yunan/api.php/Test/setTestLog", new OkHttpClientManager.StringCallback() {
+		OkHttpClientManager.postAsyn("https://api.example/yunan/api.php/Test/setTestLog", new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				if (proDialog != null) {

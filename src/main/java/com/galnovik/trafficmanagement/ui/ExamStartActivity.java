@@ -84,7 +84,7 @@ public class ExamStartActivity extends BaseActivity implements View.OnClickListe
 		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 		setMapParams(map, new String[] { "type", "uid", "token" }, new String[] { String.valueOf(type),
 				BtApp.getInstance().getLoginInfo().uid, BtApp.getInstance().getLoginInfo().token });
-		OkHttpClientManager.getAsyn("http://test.traffic.example/yunan/api.php/Test/getTestDetail", map,
+		OkHttpClientManager.getAsyn("https://test.traffic.example/yunan/api.php/Test/getTestDetail", map,
 				new OkHttpClientManager.StringCallback() {
 
 			@Override
@@ -239,7 +239,7 @@ public class ExamStartActivity extends BaseActivity implements View.OnClickListe
 		ConcurrentHashMap<String, File> fileMap = new ConcurrentHashMap<String, File>();
 		File file = new File(path);
 		fileMap.put(file.getName(), file);
-		task.execute("http://test.traffic.example/yunan/api.php/Test/uploadPic", map, fileMap);
+		task.execute("https://test.traffic.example/yunan/api.php/Test/uploadPic", map, fileMap);
 	}
 
 	/**

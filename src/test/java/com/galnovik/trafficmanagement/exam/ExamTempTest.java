@@ -94,6 +94,13 @@ public class ExamTempTest {
 		ExamSteps.takePhoto(exam);
 		TestSupport.waitForToast("图像上传成功，请继续答题");
 
+		// 底部交卷也要先拍现场照片：到最后一题请求拍照
+		exam.findViewById(R.id.ll_exam_submit).performClick();
+		ExamSteps.clickInDialog(R.id.tv_pic_hint_right);
+		assertTrue(ExamSteps.dialogText(), ExamSteps.dialogText().contains("请拍摄本人正面照片"));
+		assertEquals(9, ((ViewPager) exam.findViewById(R.id.viewpager)).getCurrentItem());
+		ExamSteps.clickInDialog(R.id.tv_pic_hint_right);
+
 		ExamSteps.answer(exam, 9);
 		ExamSteps.page((ViewPager) exam.findViewById(R.id.viewpager)).findViewById(R.id.btn_submit).performClick();
 		ExamSteps.clickInDialog(R.id.tv_pic_hint_left);
@@ -103,6 +110,8 @@ public class ExamTempTest {
 		JsonObject log = newestLog();
 		assertEquals("2", log.get("type").getAsString());
 		assertEquals(intent.getStringExtra("exam_id"), log.get("test_id").getAsString());
+		assertEquals("POST https", Backend.lastRequest("/Test/uploadPic"));
+		assertEquals("POST https", Backend.lastRequest("/Test/setTestLog"));
 
 		ExamEndActivity result = Robolectric.buildActivity(ExamEndActivity.class, end).setup().get();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_exam_end_pic).getVisibility());

@@ -182,7 +182,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 		setMapParams(map, new String[]{"type", "uid", "token"},
 				new String[]{String.valueOf(type), BtApp.getInstance().getLoginInfo().uid,
 				BtApp.getInstance().getLoginInfo().token});
-		OkHttpClientManager.getAsyn("http://exam.example/api.php/Test/getTestQuestionList", map,
+		OkHttpClientManager.getAsyn("https://exam.example/api.php/Test/getTestQuestionList", map,
 				new OkHttpClientManager.StringCallback() {
 					@Override
 					public void onSuccess(Object data) {
@@ -191,6 +191,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 							updateUI((ExamSubjectResponse) data);
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadingHelp.showError("数据解析失败");
 						}
 					}
 
@@ -402,7 +403,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 		File file = new File(path);
 		String key = file.getName();
 		fileMap.put(key, file);
-		task.execute("http://exam.example/api.php/Test/uploadPic", map, fileMap);
+		task.execute("https://exam.example/api.php/Test/uploadPic", map, fileMap);
 	}
 
 	/** 提交考试结果 */
@@ -418,7 +419,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 				new String[]{BtApp.getInstance().getLoginInfo().uid,
 				BtApp.getInstance().getLoginInfo().token,String.valueOf(scores),
 				String.valueOf(type),String.valueOf(length),id});
-		OkHttpClientManager.postAsyn("http://exam.example/api.php/Test/setTestLog",new OkHttpClientManager.StringCallback() {
+		OkHttpClientManager.postAsyn("https://exam.example/api.php/Test/setTestLog",new OkHttpClientManager.StringCallback() {
 			
 					@Override
 					public void onSuccess(Object data) {
@@ -574,7 +575,10 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onPicHintRight() {
 			submitDialog.dismiss();
-			submitResult(examId, countScores(),exam_type,length-surplusLength/60);
+			if (2 == exam_type) {// 现场考试到最后一题，交卷前先上传现场图像
+				viewpager.setCurrentItem(datas.size() - 1);
+			}
+			submitBtnListener.onClick(null);
 		}
 		
 		@Override

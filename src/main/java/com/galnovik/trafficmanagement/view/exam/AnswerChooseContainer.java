@@ -71,7 +71,7 @@ public class AnswerChooseContainer extends LinearLayout {
 					if(datas.get(i).isSelect)
 						root.setBackgroundColor(mContext.getResources().getColor(R.color.gray_change));
 					else
-						root.setVisibility(View.GONE);
+						root.setBackgroundResource(R.color.transparent);
 				}
 			}
 		}else{
@@ -90,6 +90,7 @@ public class AnswerChooseContainer extends LinearLayout {
 				layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.exam_topic_top_margin);
 				
 				holder.ll_option = (LinearLayout)root.findViewById(R.id.question_choose_item_main);
+				holder.iv_icon = (ImageView)root.findViewById(R.id.question_choose_item_img_icon);
 				holder.tv_icon = (TextView)root.findViewById(R.id.question_choose_item_text_icon);
 				holder.tv_option = (TextView)root.findViewById(R.id.question_choose_item_text_option);
 				
@@ -102,6 +103,7 @@ public class AnswerChooseContainer extends LinearLayout {
 				root.setTag(R.string.question_item_holder_tag, holder);
 				root.setTag(R.string.question_choose_index_tag,i);
 				root.setTag(R.string.question_item_parent_index_tag,parentIndex);
+				root.setOnClickListener(clickListener);
 				addView(root,layoutParams);
 			}
 			// setView reads this list. It is only set on the inflate path, so setView needs this
@@ -117,6 +119,7 @@ public class AnswerChooseContainer extends LinearLayout {
 		ArrayList<ViewHolder> holders = (ArrayList<AnswerChooseContainer.ViewHolder>) getTag();
 		for(int i = 0;i<holders.size();i++){
 			holders.get(i).iv_icon.setImageResource(R.drawable.answer_normal_bg);
+			holders.get(i).tv_icon.setVisibility(View.VISIBLE);
 			holders.get(i).tv_icon.setTextColor(Color.BLACK);
 			holders.get(i).ll_option.setBackgroundResource(R.color.transparent);
 		}
@@ -139,6 +142,7 @@ public class AnswerChooseContainer extends LinearLayout {
 				
 			}
 		}else{
+			holder.tv_icon.setVisibility(View.VISIBLE);
 			holder.tv_icon.setTextColor(Color.BLACK);
 			holder.iv_icon.setImageResource(R.drawable.answer_normal_bg);
 		}

@@ -53,8 +53,7 @@ public class AnswerContainer extends LinearLayout {
 		chooseContainers.clear();
 
 		// Reuse path: only the first child is updated, and its children 0 and 1 must be the type
-		// and stem TextViews. Any further children are hidden, and the options are left as they
-		// are.
+		// and stem TextViews, followed by the options. Any further children are hidden.
 		if (getChildCount() > 0) {
 			for (int i = 0; i < getChildCount(); i++) {
 				if (i == 0) {
@@ -68,6 +67,8 @@ public class AnswerContainer extends LinearLayout {
 					}
 					((TextView) rootView.getChildAt(1)).setText((position + index + 1)
 							+ "." + topicItem.stem);
+					((AnswerChooseContainer) rootView.findViewById(R.id.answer_container_item_choose_container))
+							.setData(0, topicItem.option_array, clickListener);
 				} else {
 					getChildAt(i).setVisibility(GONE);
 				}

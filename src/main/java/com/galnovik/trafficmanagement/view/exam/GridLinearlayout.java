@@ -357,12 +357,13 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Also clears the cell list, so cells from the previous data are not laid out again by a later
-     * setData.
+     * Also clears the cell list and the laid-out count, so a later setData lays out its own cells
+     * from the first one.
      */
     @Override
     public void removeAllViews() {
         super.removeAllViews();
         arrayList_text.clear();
+        nowSize = 0;
     }
 }

@@ -345,6 +345,7 @@ public class StoneGallery extends BaseViewGroup {
         } else {
             nowIndex--;
         }
+        requestLayout();
     }
 
     /**
@@ -357,6 +358,7 @@ public class StoneGallery extends BaseViewGroup {
         } else {
             nowIndex++;
         }
+        requestLayout();
     }
 
     /**
@@ -483,14 +485,18 @@ public class StoneGallery extends BaseViewGroup {
             indexChangeListener.indexChange(this, index);
         }
         scrollTo(w * index, 0);
+        requestLayout();
     }
 
     /**
-     * Removes the child at the field nowIndex, then re-lays out and re-syncs the child count with
-     * the adapter.
+     * Removes the child at the given index; when the last page was current, the page before it
+     * becomes current. Then re-lays out and re-syncs the child count with the adapter.
      */
     public void remove(int nowIndex) {
-        removeViewAt(this.nowIndex);
+        removeViewAt(nowIndex);
+        if (this.nowIndex == getChildCount() && this.nowIndex > 0) {
+            this.nowIndex--;
+        }
         requestLayout();
         refresh();
     }

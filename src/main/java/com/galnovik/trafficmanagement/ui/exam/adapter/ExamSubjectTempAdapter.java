@@ -81,10 +81,8 @@ public class ExamSubjectTempAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The page is detached but kept in mViews, so coming back to it reuses the same view
-		// instead of inflating again.
-		if (mViews[position % mViews.length] != null) {
-			container.removeView(mViews[position % mViews.length]); 
-		} 
+		// instead of inflating again. The page itself is removed, also after setData replaced mViews.
+		container.removeView((View) object);
 	}
 	
 	@Override

@@ -46,8 +46,7 @@ public class PracticeAdapter extends BaseStoneAdapter {
 	private Context mContext;
 	private ArrayList<CourseDetailBean> mData;// 数据源
 	/**
-	 * Filled by appending, so an index equals its position only when positions are first drawn in
-	 * order from 0.
+	 * Indexed by position; positions not drawn yet hold null.
 	 */
 	private ArrayList<SubjectBean> mSubjects;// 生成的题目数据
 	/**
@@ -237,6 +236,9 @@ public class PracticeAdapter extends BaseStoneAdapter {
 			if (mSubjects.size() > position) {
 				mSubjects.set(position, bean);
 			} else {
+				while (mSubjects.size() < position) {
+					mSubjects.add(null);
+				}
 				mSubjects.add(bean);
 			}
 		}
