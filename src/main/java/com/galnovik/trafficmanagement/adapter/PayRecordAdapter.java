@@ -70,9 +70,9 @@ public class PayRecordAdapter extends BaseAdapter {
 
 		if (type.equals("0")) {
 			holder.tv_pay_type.setText("后台充值缴费");
-			// Only the back-office type skips an empty time. The other types set time as given.
+			// Only the back-office type clears an empty time. The other types set time as given.
 			if (Util.IsEmpty(items.get(position).time)) {
-
+				holder.tv_pay_time.setText("");
 			} else {
 				holder.tv_pay_time.setText(items.get(position).time);
 

@@ -204,7 +204,7 @@ public abstract class LoadingHelp implements View.OnClickListener {
 		showErro();
 
 		imageViewFail.setImageResource(resImg);
-		textViewLoading.setText(text);
+		textViewLoadFail.setText(text);
 	}
 
 	/**

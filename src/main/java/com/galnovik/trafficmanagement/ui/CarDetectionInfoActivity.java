@@ -92,8 +92,8 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 					public void onSuccess(Object data) {
 						loadingHelp.setGone();
 						CarDetectionInfo carDetectionInfo = (CarDetectionInfo) data;
-						// Responses with status 0 are dropped without touching the list or the
-						// pull indicators.
+						// Responses with status 0 leave the list as it is and only stop the pull
+						// indicators.
 						if (carDetectionInfo.status != 0) {
 
 							if (carDetectionInfo.data.size() == 0) {
@@ -103,6 +103,7 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 								}
 							} else {
 								c++;
+								page = index;
 								// Pages hold 10 items, so a shorter page is taken as the last one
 								// and load-more is turned off.
 								if (carDetectionInfo.data.size() < 10) {
@@ -127,6 +128,8 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 											carDetectionItems);
 												xListView.setAdapter(mlistview);
 							}
+						} else {
+							stopLoad();
 						}
 					}
 
@@ -159,7 +162,7 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced when the request is sent, not when it succeeds.
+		// page is advanced when the request is sent, and set again to the page that loaded.
 		initdata(page + 1, true);
 		page++;
 		count = (page - 1) * 10;

@@ -74,6 +74,7 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 					return;
 				}
 				c++;
+				ExamRecordActivity.this.page = page;
 				if (examRecordInfo.data.size() < 10) {
 					xlistview.setPullLoadEnable(false);
 				} else {
@@ -103,6 +104,7 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onFailure(Request resquest, String error) {
 				loadingHelp.showError(Util.checkEmpty(error));
+				stopLoad();
 			}
 
 		}, ExamRecordInfo.class);

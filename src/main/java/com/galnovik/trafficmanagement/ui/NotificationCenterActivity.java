@@ -84,6 +84,7 @@ public class NotificationCenterActivity extends BaseActivity implements
                                 xListView.setPullLoadEnable(false);
                             } else {
                                 c++;
+                                page = pageIndex;
                                 if (centerInfo.data.size() < 10) {
                                     xListView.setPullLoadEnable(false);
 
@@ -132,6 +133,8 @@ public class NotificationCenterActivity extends BaseActivity implements
 
                                         });
                             }
+                        } else {
+                            stopLoad();
                         }
                     }
 
@@ -143,6 +146,7 @@ public class NotificationCenterActivity extends BaseActivity implements
                     @Override
                     public void onFailure(Request resquest, String errorResultMsg) {
                         loadingHelp.showError(Util.checkEmpty(errorResultMsg));
+                        stopLoad();
 
 
                     }

@@ -242,6 +242,8 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
                 // 定位
                 lv_study2.setSelection(count);
               }
+            } else {
+              stopLoad();
             }
 
           }
@@ -249,6 +251,10 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
           @Override
           public void onFailure(Request request, String error) {
         	  Toast.makeText(StudyRecordActivity.this, "当前无网络!", Toast.LENGTH_SHORT).show();
+            stopLoad();
+            if (pageIndex > 1) {
+              page = pageIndex - 1;
+            }
           }
 
         }, StudyRecordInfo.class);

@@ -113,7 +113,7 @@ public class TrainSubpageActivity extends BaseActivity implements
                   pullView.setPullUpEnable(true);
                 else
                   pullView.setPullUpEnable(false);
-              } else {
+              } else if (pageIndex == 1) {
                 loadingHelp.showEmpty();
               }
             } else {
@@ -139,6 +139,7 @@ public class TrainSubpageActivity extends BaseActivity implements
               if (pageIndex == 1) {
                 pullView.refreshFinish(1);
               } else {
+                pageIndex--;
                 pullView.loadmoreFinish(1);
               }
             }

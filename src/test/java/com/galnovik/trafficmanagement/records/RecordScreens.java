@@ -41,6 +41,16 @@ final class RecordScreens {
 		});
 	}
 
+	/** Waits until the overlay shows its fail pane. */
+	static void waitFailed(final Activity screen) {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown(screen, R.id.loadfail_view);
+			}
+		});
+	}
+
 	/** The view is there and it and all its parents are visible. */
 	static boolean shown(Activity screen, int id) {
 		if (screen.findViewById(id) == null) {

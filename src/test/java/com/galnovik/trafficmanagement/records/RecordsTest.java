@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.galnovik.trafficmanagement.ui.NotificationCenterActivity;
 import com.galnovik.trafficmanagement.ui.RoadTransportInfoActivity;
 import com.galnovik.trafficmanagement.ui.StrongInsuranceActivity;
 import com.galnovik.trafficmanagement.ui.StudyRecordActivity;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,6 +116,15 @@ public class RecordsTest {
 		NotificationCenterActivity screen = open(NotificationCenterActivity.class, "uid", "1");
 		ListView list = (ListView) screen.findViewById(R.id.lv_notification_item);
 		waitForRows(list, 10);
+		// a failed page stops the footer; after the retry the next page is the second
+		Backend.failNext("/System/Message");
+		loadMore(list);
+		RecordScreens.waitFailed(screen);
+		ListAdapter all = list.getAdapter();
+		TextView footer = (TextView) all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint_textview);
+		assertEquals(screen.getString(R.string.xlistview_footer_hint_normal), footer.getText().toString());
+		screen.findViewById(R.id.tv_load_help_agian).performClick();
+		RecordScreens.waitLoaded(screen);
 		loadMore(list);
 		waitForRows(list, 12);
 		assertTrue(rowText(list, 11).startsWith("系统维护公告\n"));
@@ -152,14 +163,38 @@ public class RecordsTest {
 				((TextView) screen.findViewById(R.id.tv_study)).getText().toString());
 		assertEquals(1, RecordScreens.rows(list).getCount());
 		assertTrue(rowText(list, 0).startsWith("高速追尾事故分析\n"));
+
+		// a failed refresh stops the pull header
+		Backend.failNext("/User/Study");
+		TestSupport.pullDown(list);
+		TestSupport.waitForToast("当前无网络!");
+		TextView header = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
+		assertEquals(screen.getString(R.string.xlistview_header_hint_normal), header.getText().toString());
 	}
 
 	@Test
-	public void examRecordsNewestFirst() {
+	public void examRecordsNewestFirst() throws Exception {
 		ExamRecordActivity screen = open(ExamRecordActivity.class, "uid", "1");
 		ListView list = (ListView) screen.findViewById(R.id.lv_exam_record);
 		waitForRows(list, 3);
 		assertTrue(rowText(list, 0).endsWith(" 进行了正式考试,考试成绩9分\n"));
 		assertTrue(rowText(list, 2).endsWith(" 进行了模拟考试,考试成绩5分\n"));
+
+		// eleven records: a failed second page, the retry, then the second page
+		JsonObject user = TestSupport.newUser("name=%E6%9D%8E%E5%9B%9B");
+		String uid = user.get("uid").getAsString();
+		for (int i = 0; i < 11; i++) {
+			TestSupport.call("Test/setTestLog?type=1&scores=5&length=1&uid=" + uid + "&token=" + user.get("token").getAsString());
+		}
+		ExamRecordActivity many = open(ExamRecordActivity.class, "uid", uid);
+		ListView rows = (ListView) many.findViewById(R.id.lv_exam_record);
+		waitForRows(rows, 10);
+		Backend.failNext("/User/Test");
+		loadMore(rows);
+		RecordScreens.waitFailed(many);
+		many.findViewById(R.id.tv_load_help_agian).performClick();
+		RecordScreens.waitLoaded(many);
+		loadMore(rows);
+		waitForRows(rows, 11);
 	}
 }

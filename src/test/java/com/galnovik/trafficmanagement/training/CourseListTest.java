@@ -62,6 +62,11 @@ public class CourseListTest {
 		ListView rows = (ListView) list.findViewById(R.id.plv_train_subpage);
 		rows.setSelection(9);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		// 加载失败后再拉，加载的仍是第二页
+		Backend.failNext("/Train/getCourseList");
+		pull(list, 400, 100);
+		TestSupport.waitForCalls();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		pull(list, 400, 100);
 		TrainingSteps.waitForRows(list, 12);
 		assertEquals("运输企业安全责任", ((TrainSubpageInfo.TrainSubpageData) rows.getItemAtPosition(11)).title);

@@ -38,10 +38,10 @@ public class JsonParse {
 	 * @return
 	 * @throws JsonParseException
 	 */
-	public static <T extends BaseJsonInfo >ArrayList<T> JSONArrayToArrayList(JSONArray jo) throws JsonParseException {
+	public static <T extends BaseJsonInfo >ArrayList<T> JSONArrayToArrayList(JSONArray jo, Class<T> clas) throws JsonParseException {
 		// Converts the array to text and hands it to the String overload, so both variants parse
 		// identically.
-		return JSONArrayToArrayList(jo.toString());
+		return JSONArrayToArrayList(jo.toString(), clas);
 		
 }
 	/**
@@ -51,13 +51,12 @@ public class JsonParse {
 	 * @throws JsonParseException
 	 */
 	@Deprecated
-	public static <T extends BaseJsonInfo >ArrayList<T> JSONArrayToArrayList(String jo) throws JsonParseException {
+	public static <T extends BaseJsonInfo >ArrayList<T> JSONArrayToArrayList(String jo, Class<T> clas) throws JsonParseException {
 		// Every call logs the full payload before parsing.
 		Log.i("json", jo);
 		Gson gson = new Gson();
-		// TODO:这里要改，传一个类的signature过去
-		 TypeToken<ArrayList<T>> typeToken = new TypeToken<ArrayList<T>>(){};
-		 Type type = typeToken.getType();
+		// 元素的类型由 clas 给出
+		 Type type = TypeToken.getParameterized(ArrayList.class, clas).getType();
 		ArrayList<T> b =  gson.fromJson(jo, type);
 		return b;
 }

@@ -272,9 +272,8 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 						initlv(1);
 						tag =2;
 					}else {	
-						// Needs a city array for itemCity. Provinces skipped in initDatas have no
-						// entry here.
-						initlv(mCitisDatasMap.get(itemCity).length);
+						// Provinces skipped in initDatas have no city array and get an empty list.
+						initlv(mCitisDatasMap.containsKey(itemCity) ? mCitisDatasMap.get(itemCity).length : 0);
 						tag=2;
 					}
 				}else if (tag==2) {
