@@ -196,19 +196,18 @@ public class AskInvoiceActivity extends BaseActivity implements View.OnClickList
 			// Order of checks: a type is required. For electronic invoices the email must be
 			// non-empty and pass Util.checkEmail. Paper invoices skip the email checks.
 			if (type == null) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(AskInvoiceActivity.this, "您发票类型还没选择", 0)
+				Toast.makeText(AskInvoiceActivity.this, "您发票类型还没选择", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				emil=ed_email.getText().toString().trim();
 				if (type.equals("2")) {
 					if (emil.isEmpty()) {
-						Toast.makeText(AskInvoiceActivity.this, "邮箱不能为空", 0).show();
+						Toast.makeText(AskInvoiceActivity.this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 					}else {
 						if (Util.checkEmail(emil)) {
 							succesFp();
 						}else {
-							Toast.makeText(AskInvoiceActivity.this, "邮箱格式不正确", 0).show();
+							Toast.makeText(AskInvoiceActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else {
@@ -249,13 +248,13 @@ public class AskInvoiceActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onSuccess(Object data) {
 						BaseJsonInfo baseJsonInfo = (BaseJsonInfo) data;
-						// 1 equals BaseJsonInfo.SUCCESS; only then does the screen close.
-						if (baseJsonInfo.status == 1) {
-							Toast.makeText(AskInvoiceActivity.this, "提交成功", 0)
+						// Only then does the screen close.
+						if (baseJsonInfo.status == BaseJsonInfo.SUCCESS) {
+							Toast.makeText(AskInvoiceActivity.this, "提交成功", Toast.LENGTH_SHORT)
 									.show();
 							finish();
 						} else {
-							Toast.makeText(AskInvoiceActivity.this, "提交失败", 0)
+							Toast.makeText(AskInvoiceActivity.this, "提交失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -269,7 +268,7 @@ public class AskInvoiceActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(Request resquest, String error) {
 						// Every transport failure is reported with the same no-network message,
 						// whatever error says.
-						Toast.makeText(AskInvoiceActivity.this, "当前无网络", 0).show();
+						Toast.makeText(AskInvoiceActivity.this, "当前无网络", Toast.LENGTH_SHORT).show();
 					}
 				}, BaseJsonInfo.class);
 

@@ -185,10 +185,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				public void onSuccess(Object obj) {
 					BaseJsonInfo res = (BaseJsonInfo) obj;
 					if(res.status == 0){
-						Toast.makeText(ForgetPwdActivity.this, "验证码错误", 0)
+						Toast.makeText(ForgetPwdActivity.this, "验证码错误", Toast.LENGTH_SHORT)
 						.show();
 					}else{
-						Toast.makeText(ForgetPwdActivity.this, "密码修改成功", 0)
+						Toast.makeText(ForgetPwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT)
 						.show();
 						sharedPreferences = getSharedPreferences("userlogin",MODE_PRIVATE).edit();
 						sharedPreferences.putString("phone", telphone);

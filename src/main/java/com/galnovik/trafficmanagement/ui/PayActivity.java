@@ -36,7 +36,9 @@ import com.galnovik.trafficmanagement.bean.WPayOrderInfoReponse;
 import com.galnovik.trafficmanagement.okhttp.json.BaseJsonInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.ui.exam.util.DialogUtil;
+import com.galnovik.trafficmanagement.utils.ActionUtil;
 import com.galnovik.trafficmanagement.utils.AlipayUtil;
+import com.galnovik.trafficmanagement.utils.RequestAndResultCode;
 import com.galnovik.trafficmanagement.utils.ShowToast;
 import com.galnovik.trafficmanagement.utils.WXEPayUtil;
 import com.galnovik.trafficmanagement.wxapi.WXPayEntryActivity;
@@ -151,7 +153,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent != null && "com.wechat.pay.response.action".equals(intent.getAction()))
+			if (intent != null && ActionUtil.ACTION_WECHAT_PAY_RESPONSE.equals(intent.getAction()))
 			{
 				String res = intent.getStringExtra(WXPayEntryActivity.class.getSimpleName());
 				if ("支付成功".equals(res))
@@ -163,7 +165,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 						@Override
 						public void onDismiss(DialogInterface dialog)
 						{
-							PayActivity.this.setResult(517);
+							PayActivity.this.setResult(RequestAndResultCode.RESULT_ABOUT_PAY);
 							finish();
 						}
 					});
@@ -194,11 +196,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 		adapter = new AdapterPayWay(this, resIds);
 		gv_pay_type.setAdapter(adapter);
 
-		SharedPreferences preferences = getSharedPreferences("userlogin", 0);
+		SharedPreferences preferences = getSharedPreferences("userlogin", MODE_PRIVATE);
 		String phone = preferences.getString("phone", "");
 		tv_phone.setText(String.format(getString(R.string.pay_cellphone_tips), phone));
 
-		IntentFilter filter = new IntentFilter("com.wechat.pay.response.action");
+		IntentFilter filter = new IntentFilter(ActionUtil.ACTION_WECHAT_PAY_RESPONSE);
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(receiver, filter);
 
@@ -227,7 +229,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 				try
 				{
 					UnitPriceResponse res = (UnitPriceResponse) data;
-					if (1 == res.status)
+					if (BaseJsonInfo.SUCCESS == res.status)
 					{
 						money = Integer.parseInt(res.getMoney());
 						loadingHelp.setGone();
@@ -418,7 +420,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 						@Override
 						public void onDismiss(DialogInterface dialog)
 						{
-							setResult(517);
+							setResult(RequestAndResultCode.RESULT_ABOUT_PAY);
 							finish();
 						}
 					});

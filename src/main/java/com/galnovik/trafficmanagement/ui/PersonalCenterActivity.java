@@ -153,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      * 初始化view方法
      */
     private void initview() {
-        SharedPreferences sp = getSharedPreferences("userlogin", 0);
+        SharedPreferences sp = getSharedPreferences("userlogin", MODE_PRIVATE);
         urlHeard = sp.getString("photo", "");
         phonenum = sp.getString("phone", "");
         pwd = sp.getString("pass", "");
@@ -365,7 +365,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 } else {
                     Log.e("fdsfsdfds",response.getPic());
                     String urlPhoto = response.getPic();
-                    sharedPreferences = PersonalCenterActivity.this.getSharedPreferences("userlogin", 0).edit();
+                    sharedPreferences = PersonalCenterActivity.this.getSharedPreferences("userlogin", MODE_PRIVATE).edit();
                     sharedPreferences.putString("photo", urlPhoto);
                     sharedPreferences.putString("sdphoto", "file://"+sdcardPhoto);
                     sharedPreferences.commit();
@@ -382,7 +382,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(String error) {
                 proDialog.dismiss();
-                Toast.makeText(PersonalCenterActivity.this, "当前网络异常,上传失败!", 0).show();
+                Toast.makeText(PersonalCenterActivity.this, "当前网络异常,上传失败!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
