@@ -66,7 +66,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Integer, Object>{
 
 	            // An empty reply becomes an Exception and reaches onFailure.
 	            if (!TextUtils.isEmpty(json)) {
-	                obj = (Object) JsonParse
+	                obj = JsonParse
 	                        .JSONObjectToObject(json, c);
 	            }else{
 	                return  new Exception("没有返回结果");

@@ -89,7 +89,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object data) {
                 loadingHelp.setGone();
-                personalInfo info= (com.galnovik.trafficmanagement.bean.personalInfo) data;
+                personalInfo info= (personalInfo) data;
                 String realName = info.username;
                 String sex = info.sex;
                 String birday = info.birthday;

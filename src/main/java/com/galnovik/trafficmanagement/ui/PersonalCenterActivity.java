@@ -310,7 +310,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void bottomClick(View v) {
-        startHeard(((Integer) v.getTag()).intValue());
+        startHeard((Integer) v.getTag());
     }
 
     private void startHeard(int tag) {
@@ -331,7 +331,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 2:
                 if (data != null) {
-                    sdcardPhoto = data.getStringArrayListExtra("select_result").get(0).toString();
+                    sdcardPhoto = data.getStringArrayListExtra("select_result").get(0);
                     submitPhoto(sdcardPhoto);
                 }
                 break;

@@ -36,7 +36,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams windowlayoutParams = window.getAttributes();
         windowlayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowlayoutParams.alpha = (float) 1.0;
+        windowlayoutParams.alpha = 1.0f;
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottom_dialog_anim);
         window.setAttributes(windowlayoutParams);

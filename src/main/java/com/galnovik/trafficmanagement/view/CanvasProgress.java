@@ -106,7 +106,6 @@ public class CanvasProgress extends View {
 		}
 
 		paint.setTextSize(textSize);//设置字体大小
-		int text =(int) percent;
 		int text_length = (int) paint.measureText(numScale);//测量字体宽度，我们需要根据字体的宽度设置在圆环中间
 		// ascent is negative, so this sum is negative. With ascent -20 and descent 5 it is -15,
 		// and the baseline lands at centre + (-15 / 2) = centre - 7.

@@ -47,8 +47,7 @@ public class ImageToast {
     }
 
     public static ImageToast MakeText(Context context, int resId , String msg,  boolean showTime){
-         ImageToast  result  = new ImageToast(context  , resId, msg, showTime);
-        return result;
+        return new ImageToast(context  , resId, msg, showTime);
     }
 
 

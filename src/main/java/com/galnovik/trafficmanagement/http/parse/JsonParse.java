@@ -57,8 +57,7 @@ public class JsonParse {
 		Gson gson = new Gson();
 		// 元素的类型由 clas 给出
 		 Type type = TypeToken.getParameterized(ArrayList.class, clas).getType();
-		ArrayList<T> b =  gson.fromJson(jo, type);
-		return b;
+		return gson.fromJson(jo, type);
 }
 	
 }
