@@ -21,9 +21,9 @@ public class PayRecordAdapter extends BaseAdapter {
 	
 
 	public PayRecordAdapter(Context context,
-			ArrayList<PayRecordItem> items2) {
+			ArrayList<PayRecordItem> items) {
 		this.mContext = context;
-		this.items = items2;
+		this.items = items;
 
 	}
 

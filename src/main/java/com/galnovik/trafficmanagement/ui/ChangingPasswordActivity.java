@@ -110,7 +110,7 @@ public class ChangingPasswordActivity extends BaseActivity implements View.OnCli
     OkHttpClientManager.postAsyn("https://api.example/yunan/api.php/Login/Password",
       new OkHttpClientManager.StringCallback() {
         @Override
-        public void onResponse(Response request) {
+        public void onResponse(Response response) {
         }
 
         @Override

@@ -139,7 +139,7 @@ public class DriverTypeActivity extends BaseActivity implements View.OnClickList
     OkHttpClientManager.getAsyn("http://api.example/yunan/api.php/User/Type", map,
       new OkHttpClientManager.StringCallback() {
         @Override
-        public void onResponse(Response request) {
+        public void onResponse(Response response) {
 
         }
 

@@ -28,7 +28,7 @@ public class ModifyphoneNumber extends BaseActivity implements View.OnClickListe
     private TextView tv_save, tv_train_subpage;
     private SharedPreferences.Editor sharedPreferences;
     private String phone;
-    private String phone2;
+    private String newPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public class ModifyphoneNumber extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             // 修改手机号
             case R.id.tv_save:
-                phone2 = editText1.getText().toString().trim();
+                newPhone = editText1.getText().toString().trim();
 
-                if (phone2.isEmpty()) {
+                if (newPhone.isEmpty()) {
                     Toast.makeText(this, "您输入的手机号码不能为空", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
                 // 判断手机号格式
-                if (!Util.isPhone(phone2)) {
+                if (!Util.isPhone(newPhone)) {
 
                     Toast.makeText(this, "您输入的手机号码格式不正确", Toast.LENGTH_SHORT)
                             .show();
@@ -85,7 +85,7 @@ public class ModifyphoneNumber extends BaseActivity implements View.OnClickListe
                 ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
                 map.put("token", token);
                 map.put("uid", uid);
-                map.put("content", phone2);
+                map.put("content", newPhone);
                 map.put("type", "1");
 
                 OkHttpClientManager.getAsyn(
@@ -104,7 +104,7 @@ public class ModifyphoneNumber extends BaseActivity implements View.OnClickListe
                                     sharedPreferences = getSharedPreferences(
                                             "userlogin",
                                             Context.MODE_PRIVATE).edit();
-                                    sharedPreferences.putString("phone", phone2);
+                                    sharedPreferences.putString("phone", newPhone);
                                     sharedPreferences.commit();
 
                                     finish();

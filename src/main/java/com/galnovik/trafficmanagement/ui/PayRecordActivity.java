@@ -82,9 +82,9 @@ public class PayRecordActivity extends BaseActivity {
 								listView.setVisibility(View.GONE);
 							} else {
 								arrayList = payRecordInfo.data;
-								PayRecordAdapter mlistview = new PayRecordAdapter(
+								PayRecordAdapter adapter = new PayRecordAdapter(
 										PayRecordActivity.this, arrayList);
-								listView.setAdapter(mlistview);
+								listView.setAdapter(adapter);
 							}
 						}
 					}

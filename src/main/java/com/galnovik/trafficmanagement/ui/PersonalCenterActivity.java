@@ -75,7 +75,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private ImageView img_scale;
     private ChildViewScaleScrollView scrollView;
     private String pic;
-    private String imgsss;
+    private String headImgUrl;
     private String sdphone;
 
     @Override
@@ -120,10 +120,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.postAsyn("https://test.trafficapi.example/yunan/api.php/Login/Login", new OkHttpClientManager.StringCallback() {
             @Override
             public void onSuccess(Object data) {
-                UserLoginInfo trainInfo = (UserLoginInfo) data;
-                if (trainInfo.status != 0) {
-                    imgsss = trainInfo.img;
-                    ImageLoader.getInstance().displayImage(imgsss, img_head, options);
+                UserLoginInfo loginInfo = (UserLoginInfo) data;
+                if (loginInfo.status != 0) {
+                    headImgUrl = loginInfo.img;
+                    ImageLoader.getInstance().displayImage(headImgUrl, img_head, options);
                 }
             }
 

@@ -40,7 +40,7 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 	
 	private Dialog dialog;
 	
-	private String phone, password, username1;
+	private String phone, password, loginName;
 	
 	private long exitTime = 0;
 	
@@ -125,36 +125,36 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View arg0) {
 				dialog.show();
 				ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
-				username1 = tv_username.getText().toString().trim();
+				loginName = tv_username.getText().toString().trim();
 				password = tv_password.getText().toString().trim();
-				if (username1.isEmpty() || password.isEmpty()) {
+				if (loginName.isEmpty() || password.isEmpty()) {
 					Toast.makeText(UserLoginActivity.this, "用户名密码不能为空", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				} else {
-					map.put("name", username1);
+					map.put("name", loginName);
 					map.put("pwd", password);
 					
 					OkHttpClientManager.postAsyn("https://api.example/app/api.php/Login/Login", new OkHttpClientManager.StringCallback() {
 						
 						@Override
 						public void onSuccess(Object data) {
-							UserLoginInfo trainInfo = (UserLoginInfo) data;
-							if (trainInfo.status == 0) {
+							UserLoginInfo loginInfo = (UserLoginInfo) data;
+							if (loginInfo.status == 0) {
 								Toast.makeText(UserLoginActivity.this, "用户名或密码输入错误", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							} else {
-								BtApp.getInstance().setLoginInfo(trainInfo);
-								String username = trainInfo.username;
-								String uid = trainInfo.uid;
-								String token = trainInfo.token;
-								String img = trainInfo.img;	//用户头像
+								BtApp.getInstance().setLoginInfo(loginInfo);
+								String username = loginInfo.username;
+								String uid = loginInfo.uid;
+								String token = loginInfo.token;
+								String img = loginInfo.img;	//用户头像
 								sharedPreferences = getSharedPreferences("userlogin", Context.MODE_PRIVATE).edit();
 								sharedPreferences.putBoolean("islogin", true);
 								sharedPreferences.putString("uid", uid);
 								sharedPreferences.putString("token", token);
 								sharedPreferences.putString("username", username);
 								sharedPreferences.putString("img", img);
-								sharedPreferences.putString("phone", username1);
+								sharedPreferences.putString("phone", loginName);
 								sharedPreferences.putString("pass", password);
 								sharedPreferences.commit();
 								
@@ -162,7 +162,7 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 								intent.putExtra("username", username);
 								intent.putExtra("uid", uid);
 								intent.putExtra("token", token);
-								intent.putExtra("phone", username1);
+								intent.putExtra("phone", loginName);
 								intent.setClass(UserLoginActivity.this, HomeActivity.class);
 								startActivity(intent);
 								dialog.dismiss();

@@ -61,7 +61,7 @@ public class PersonInfoManage {
      */
     public void clear() {
         setPhoto("");
-        setNiacName("");
+        setNickName("");
         setUsername("");
         setPassword("");
         setToken("");
@@ -81,11 +81,11 @@ public class PersonInfoManage {
         editor.putString(KEY_PHOTO, photo).commit();
     }
 
-    public String getNiacName() {
+    public String getNickName() {
         return nickName;
     }
 
-    public void setNiacName(String nickName) {
+    public void setNickName(String nickName) {
         this.nickName = nickName;
         editor.putString(KEY_NICK_NAME, nickName).commit();
     }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * on failure.
  */
 public interface OkhttpLister {
-	public void requestOk(Response resquest);
+	public void requestOk(Response response);
 
 	public void requestError(Request resquest,IOException error);
 }
