@@ -27,6 +27,7 @@ import com.galnovik.trafficmanagement.ui.exam.CameraActivity;
 import com.galnovik.trafficmanagement.ui.exam.adapter.ExamSubjectAdapter;
 import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
 import com.galnovik.trafficmanagement.ui.exam.bean.SubjectBean;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 import com.galnovik.trafficmanagement.ui.exam.view.SubjectView;
 import com.galnovik.trafficmanagement.utils.ShowToast;
 import com.galnovik.trafficmanagement.utils.Util;
@@ -629,7 +630,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 	public void onPicHintLeft() {
 		// 拍摄照片 - 是
 		Intent mIntent = new Intent(this, CameraActivity.class);
-		startActivityForResult(mIntent, 10);
+		startActivityForResult(mIntent, ResponseAndResultCode.RESPONSE_CAMERA_CODE);
 	}
 
 	@Override
@@ -640,7 +641,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10 && resultCode == 30) {
+		if (requestCode == ResponseAndResultCode.RESPONSE_CAMERA_CODE && resultCode == ResponseAndResultCode.RESULT_CAMERA_CODE) {
 			if (data != null) {
 				String path = data.getStringExtra("camera_file");
 				if (!TextUtils.isEmpty(path)) {

@@ -18,6 +18,7 @@ import com.galnovik.trafficmanagement.http.parse.JsonParse;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.ui.exam.CameraActivity;
 import com.galnovik.trafficmanagement.ui.exam.ExamTempActivity;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 import com.galnovik.trafficmanagement.utils.ShowToast;
 import com.galnovik.trafficmanagement.utils.VerificationUtil;
 import com.galnovik.trafficmanagement.view.exam.ExamPicDialog;
@@ -166,7 +167,7 @@ public class ExamStartActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onPicHintLeft() {
 			Intent mIntent = new Intent(ExamStartActivity.this, CameraActivity.class);
-			startActivityForResult(mIntent, 10);
+			startActivityForResult(mIntent, ResponseAndResultCode.RESPONSE_CAMERA_CODE);
 		}
 
 	};
@@ -271,7 +272,7 @@ public class ExamStartActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (30 == resultCode && data != null) {
+		if (ResponseAndResultCode.RESULT_CAMERA_CODE == resultCode && data != null) {
 			String path = data.getStringExtra("camera_file");
 			if (!TextUtils.isEmpty(path)) {
 				submitPhoto("", 1, path);

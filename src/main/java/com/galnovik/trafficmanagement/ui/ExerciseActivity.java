@@ -19,6 +19,7 @@ import com.galnovik.trafficmanagement.okhttp.json.BaseJsonInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.ui.exam.adapter.PracticeAdapter;
 import com.galnovik.trafficmanagement.ui.exam.bean.SubjectBean;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 import com.galnovik.trafficmanagement.ui.exam.view.SubjectView;
 import com.galnovik.trafficmanagement.utils.ShowToast;
 import com.galnovik.trafficmanagement.utils.Util;
@@ -169,7 +170,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_exercise_back:
 			if (isModify) {
-				ExerciseActivity.this.setResult(31);
+				ExerciseActivity.this.setResult(ResponseAndResultCode.RESULT_PRACTICE_CODE);
 			}
 			Log.e("onClick", "onBack");
 			mAdapter.stopVideo();
@@ -377,7 +378,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
 		Intent intent = new Intent(this, StudyResultActivity.class);
 		intent.putExtra("credit_info", credits);
-		startActivityForResult(intent, 12);
+		startActivityForResult(intent, ResponseAndResultCode.RESPONSE_STUDY_RESULT_CODE);
 	}
 
 	private boolean checkResult() {
@@ -500,7 +501,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isModify)
-				ExerciseActivity.this.setResult(31);
+				ExerciseActivity.this.setResult(ResponseAndResultCode.RESULT_PRACTICE_CODE);
 			Log.e("onKeyDown", "onBack");
 			mAdapter.stopVideo();
 			finish();
@@ -513,9 +514,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (32 == resultCode) {
+		if (ResponseAndResultCode.RESULT_STUDY_RESULT_CODE == resultCode) {
 			if (isModify)
-				ExerciseActivity.this.setResult(31);
+				ExerciseActivity.this.setResult(ResponseAndResultCode.RESULT_PRACTICE_CODE);
 			finish();
 		}
 	}

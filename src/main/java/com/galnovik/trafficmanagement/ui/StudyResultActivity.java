@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.base.BaseActivity;
 import com.galnovik.trafficmanagement.ui.exam.util.Arithmetic;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 
 /**
  * 类说明：学习结束页面
@@ -61,7 +62,7 @@ public class StudyResultActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		
 			case R.id.tv_exercise_back:
-				setResult(32);
+				setResult(ResponseAndResultCode.RESULT_STUDY_RESULT_CODE);
 				finish();
 				break;
 				
@@ -73,7 +74,7 @@ public class StudyResultActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			setResult(32);
+			setResult(ResponseAndResultCode.RESULT_STUDY_RESULT_CODE);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

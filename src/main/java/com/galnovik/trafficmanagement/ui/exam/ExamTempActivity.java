@@ -28,6 +28,7 @@ import com.galnovik.trafficmanagement.ui.ExamEndActivity;
 import com.galnovik.trafficmanagement.ui.exam.adapter.ExamSubjectTempAdapter;
 import com.galnovik.trafficmanagement.ui.exam.bean.OptionBean;
 import com.galnovik.trafficmanagement.ui.exam.bean.SubjectBean;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 import com.galnovik.trafficmanagement.ui.exam.view.SubjectView;
 import com.galnovik.trafficmanagement.utils.ShowToast;
 import com.galnovik.trafficmanagement.utils.Util;
@@ -617,13 +618,13 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPicHintLeft() {
 		Intent mIntent = new Intent(ExamTempActivity.this, CameraActivity.class);
-		startActivityForResult(mIntent, 10);
+		startActivityForResult(mIntent, ResponseAndResultCode.RESPONSE_CAMERA_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10 && resultCode == 30
+		if (requestCode == ResponseAndResultCode.RESPONSE_CAMERA_CODE && resultCode == ResponseAndResultCode.RESULT_CAMERA_CODE
 				&& data != null) {
 			String path = data.getStringExtra("camera_file");
 			if (!TextUtils.isEmpty(path)) {
