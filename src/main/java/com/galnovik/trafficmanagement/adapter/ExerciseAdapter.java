@@ -12,6 +12,7 @@ import com.galnovik.trafficmanagement.bean.CourseDetailBean;
 import com.galnovik.trafficmanagement.bean.OptionItemInfo;
 import com.galnovik.trafficmanagement.bean.TopicItemInfo;
 import com.galnovik.trafficmanagement.ui.ExerciseActivity;
+import com.galnovik.trafficmanagement.utils.ExamType;
 import com.galnovik.trafficmanagement.utils.Util;
 import com.galnovik.trafficmanagement.utils.VerificationUtil;
 import com.galnovik.trafficmanagement.view.exam.AnswerContainer;
@@ -90,7 +91,7 @@ public class ExerciseAdapter extends BaseStoneAdapter {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			// A type that does not parse falls back to 1.
-			topicItem.type=1;
+			topicItem.type=ExamType.TYPE_ONE_CHOOSE;
 		}
 		topicItem.stem = mData.get(postion).getQ_title();
 		topicItem.explain = mData.get(postion).getParse();

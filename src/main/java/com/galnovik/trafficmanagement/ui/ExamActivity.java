@@ -2,6 +2,7 @@ package com.galnovik.trafficmanagement.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,7 +243,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 						bean.setType(Integer.parseInt(response.getData().get(i).getType()));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
-						bean.setType(1);
+						bean.setType(SubjectBean.TYPE_SINGLE);
 					}
 					for (int j = 0; j < OptionBean.TABS.length; j++) {
 						String optionContent = response.getData().get(i).getOption().get(OptionBean.TABS[j]);
@@ -255,7 +256,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					}
 					if (!Util.checkEmpty(bean.getOptions()) && bean.getOptions().size() == 2) {
-						bean.setType(3);
+						bean.setType(SubjectBean.TYPE_JUDGE);
 					}
 					datas.add(bean);
 				}
@@ -384,7 +385,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 	private void openAnswer() {
 		if (!tv_see_answer.getText().toString().equals("隐藏答案")) {
 			tv_see_answer.setText("隐藏答案");
-			tv_see_answer.setTextColor(0xffff0000);
+			tv_see_answer.setTextColor(Color.RED);
 			iv_see_answer.setImageResource(R.drawable.exam_look_press);
 		}
 	}

@@ -478,14 +478,14 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 		boolean result = false;
 		if (TextUtils.isEmpty(user_answer) || TextUtils.isEmpty(answer))
 			return result;
-		int tempType = 1;
+		int tempType = SubjectBean.TYPE_SINGLE;
 		try {
 			tempType = Integer.parseInt(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 类型1、3整体比较，其余按逗号拆分后排序比较
-		if (1 == tempType || 3 == tempType)
+		if (SubjectBean.TYPE_SINGLE == tempType || SubjectBean.TYPE_JUDGE == tempType)
 			result = user_answer.equalsIgnoreCase(answer);
 		else {
 			String user_ans[] = user_answer.toUpperCase().split(",");

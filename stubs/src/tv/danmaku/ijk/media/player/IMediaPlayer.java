@@ -10,6 +10,12 @@ import java.io.IOException;
  */
 public interface IMediaPlayer {
 
+	int MEDIA_INFO_BUFFERING_START = 701;
+
+	int MEDIA_INFO_BUFFERING_END = 702;
+
+	int MEDIA_ERROR_UNKNOWN = 1;
+
 	void setDataSource(String path) throws IOException;
 
 	void setSurface(Surface surface);

@@ -226,7 +226,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 						bean.setType(Integer.parseInt(response.getData().get(i).getType()));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
-						bean.setType(1);
+						bean.setType(SubjectBean.TYPE_SINGLE);
 					}
 					for (int j = 0; j < OptionBean.TABS.length; j++) {
 						String optionContent = response.getData().get(i).getOption().get(OptionBean.TABS[j]);
@@ -239,7 +239,7 @@ public class ExamTempActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					if(!Util.checkEmpty(bean.getOptions()) && bean.getOptions().size()==2){//判断题
-						bean.setType(3);
+						bean.setType(SubjectBean.TYPE_JUDGE);
 					}
 					datas.add(bean);
 				}

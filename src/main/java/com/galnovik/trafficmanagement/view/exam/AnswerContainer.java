@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.bean.TopicItemInfo;
+import com.galnovik.trafficmanagement.utils.ExamType;
 
 import java.util.ArrayList;
 
@@ -58,11 +59,11 @@ public class AnswerContainer extends LinearLayout {
 			for (int i = 0; i < getChildCount(); i++) {
 				if (i == 0) {
 					LinearLayout rootView = (LinearLayout) getChildAt(i);
-					if (topicItem.type == 1) {
+					if (topicItem.type == ExamType.TYPE_ONE_CHOOSE) {
 						((TextView) rootView.getChildAt(0)).setText("【单选题】");
-					} else if (topicItem.type == 2) {
+					} else if (topicItem.type == ExamType.TYPE_MORE_CHOOSE) {
 						((TextView) rootView.getChildAt(0)).setText("【多选题】");
-					} else if (topicItem.type == 3) {
+					} else if (topicItem.type == ExamType.TYPE_JUDGE) {
 						((TextView) rootView.getChildAt(0)).setText("【判断题】");
 					}
 					((TextView) rootView.getChildAt(1)).setText((position + index + 1)
@@ -86,11 +87,11 @@ public class AnswerContainer extends LinearLayout {
 
 			// Types 1, 2 and 3 are single choice, multiple choice and true/false. Any other value
 			// leaves the label from the layout.
-			if (topicItem.type == 1) {
+			if (topicItem.type == ExamType.TYPE_ONE_CHOOSE) {
 				tv_type.setText("【单选题】");
-			} else if (topicItem.type == 2) {
+			} else if (topicItem.type == ExamType.TYPE_MORE_CHOOSE) {
 				tv_type.setText("【多选题】");
-			} else if (topicItem.type == 3) {
+			} else if (topicItem.type == ExamType.TYPE_JUDGE) {
 				tv_type.setText("【判断题】");
 			}
 

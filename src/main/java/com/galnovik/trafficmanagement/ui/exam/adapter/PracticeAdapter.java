@@ -202,7 +202,7 @@ public class PracticeAdapter extends BaseStoneAdapter {
 				bean.setType(Integer.parseInt(mData.get(position).getType()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				bean.setType(1);
+				bean.setType(SubjectBean.TYPE_SINGLE);
 			}
 
 			if (mData.get(position) != null) {
@@ -225,13 +225,13 @@ public class PracticeAdapter extends BaseStoneAdapter {
 			// 选项为两项则是判断题
 			if (!Util.checkEmpty(bean.getOptions())
 					&& bean.getOptions().size() == 2) {
-				bean.setType(3);
+				bean.setType(SubjectBean.TYPE_JUDGE);
 			}
 			
 			// 记算出可以选择的条目进行选择：选项数-1，限制在1到3之间
 			bean.setCanDoCount(bean.getOptions().size() - 1);
-			bean.setCanDoCount(Math.min(bean.getCanDoCount(), 3));
-			bean.setCanDoCount(Math.max(bean.getCanDoCount(), 1));
+			bean.setCanDoCount(Math.min(bean.getCanDoCount(), SubjectBean.MAX_DO_COUNT));
+			bean.setCanDoCount(Math.max(bean.getCanDoCount(), SubjectBean.MIN_DO_COUNT));
 			
 			if (mSubjects.size() > position) {
 				mSubjects.set(position, bean);
@@ -286,10 +286,10 @@ public class PracticeAdapter extends BaseStoneAdapter {
 				
 				// 当缓冲结束时回调.
 
-				if (arg1 == 701) {
+				if (arg1 == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
 					// 缓冲开始，可以giv显示缓冲提示
 					fl_load.setVisibility(View.VISIBLE);
-				} else if (arg1 == 702) {
+				} else if (arg1 == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
 					// 缓冲结束.可以个隐藏提示
 					fl_load.setVisibility(View.GONE);
 				}

@@ -133,8 +133,7 @@ public class MediaControllaByTexture extends MediaController {
 			return;
 		}
 		try {
-			// 2: 刷新进度的消息
-			mHandler.removeMessages(2);
+			mHandler.removeMessages(SHOW_PROGRESS);
 			mRootView.setVisibility(View.GONE);
 		} catch (final IllegalArgumentException ex) {
 			Log.d(TAG, "MediaController already removed");
@@ -166,12 +165,11 @@ public class MediaControllaByTexture extends MediaController {
 		// cause the progress bar to be updated even if mShowing
 		// was already true. This happens, for example, if we're
 		// paused with the progress bar showing the user hits play.
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(SHOW_PROGRESS);
 
 		if (timeout != 0) {
-			// 1: 自动隐藏的消息
-			mHandler.removeMessages(1);
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(1),
+			mHandler.removeMessages(FADE_OUT);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT),
 					timeout);
 		}
 	}
@@ -206,7 +204,7 @@ public class MediaControllaByTexture extends MediaController {
 		public void onStartTrackingTouch(SeekBar bar) {
 			mDragging = true;
 			show(3600000);
-			mHandler.removeMessages(2);
+			mHandler.removeMessages(SHOW_PROGRESS);
 			if (mInstantSeeking) {
 				mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			}
@@ -243,10 +241,10 @@ public class MediaControllaByTexture extends MediaController {
 				mPlayerControl.seekTo((mDuration * bar.getProgress()) / 1000);
 			}
 			show();
-			mHandler.removeMessages(2);
+			mHandler.removeMessages(SHOW_PROGRESS);
 			mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			mDragging = false;
-			mHandler.sendEmptyMessageDelayed(2, 1000);
+			mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
 		}
 	};
 

@@ -38,8 +38,8 @@ public abstract class MediaController extends FrameLayout {
 
 	private static final int DEFAULT_TIMEOUT = 3000;
 	// 1: 自动隐藏，2: 刷新进度
-	private static final int FADE_OUT = 1;
-	private static final int SHOW_PROGRESS = 2;
+	protected static final int FADE_OUT = 1;
+	protected static final int SHOW_PROGRESS = 2;
 
 	protected MediaPlayerControl mPlayerControl;
 	protected AudioManager mAM;

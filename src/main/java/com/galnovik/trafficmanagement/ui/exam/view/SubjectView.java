@@ -87,11 +87,9 @@ public class SubjectView extends LinearLayout {
 			VerificationUtil.setViewValue(viewHolder.tv_subject_content, bean.getContent());
 			
 			if (TextUtils.isEmpty(bean.getPic())) {
-				// 8 is View.GONE, so a question without a picture leaves no gap. The 0 below is
-				// View.VISIBLE.
-				viewHolder.img.setVisibility(8);
+				viewHolder.img.setVisibility(View.GONE);
 			} else {
-				viewHolder.img.setVisibility(0);
+				viewHolder.img.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(bean.getPic(), viewHolder.img, getImageOptions());
 			}
 		}
@@ -118,7 +116,7 @@ public class SubjectView extends LinearLayout {
 					public void onClick(View v) {
 						OptionBean optionBean = (OptionBean) v.getTag(R.string.tag_optionbean);
 						if (optionBean != null) {
-							if (1 == bean.getType()) { //单项选择题
+							if (SubjectBean.TYPE_SINGLE == bean.getType()) { //单项选择题
 								// With redo the tap only selects and can be changed later. Without
 								// it the tap is graded at once and all rows stop responding.
 								// Either way the answer becomes the tapped option and the listener
@@ -137,7 +135,7 @@ public class SubjectView extends LinearLayout {
 								if (onAnswerListener != null) {
 									onAnswerListener.onAnswer(position, beanCopy);
 								}
-							} else if (3 == beanCopy.getType()) { //判断题
+							} else if (SubjectBean.TYPE_JUDGE == beanCopy.getType()) { //判断题
 								// setSelect already resets all rows, so only the tapped option
 								// stays selected, as for single choice.
 								if (isCanRedo) {
@@ -153,7 +151,7 @@ public class SubjectView extends LinearLayout {
 								if (onAnswerListener != null) {
 									onAnswerListener.onAnswer(position, beanCopy);
 								}
-							} else if (2 == beanCopy.getType()) { //多选题
+							} else if (SubjectBean.TYPE_MULT == beanCopy.getType()) { //多选题
 								// Multiple choice toggles the tapped option and keeps the answer
 								// as letters joined by commas in tap order.
 								if (optionBean.isSelect()) {

@@ -104,9 +104,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 			mMediaPlayer.prepareAsync();
 			mCurrentState = STATE_PREPARING;
 		} catch (IOException e) {
-			mErrorListener.onError(mMediaPlayer, 1, 0);
+			mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalArgumentException e) {
-			mErrorListener.onError(mMediaPlayer, 1, 0);
+			mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
