@@ -405,8 +405,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 			s = EXAM_END_TIPS;
 		} else {
 			int sec = surplusLength % 60;
-			int month = surplusLength / 60;
-			s = (month >= 10 ? month : "0" + month) + ":" + (sec >= 10 ? sec : "0" + sec);
+			int min = surplusLength / 60;
+			s = (min >= 10 ? min : "0" + min) + ":" + (sec >= 10 ? sec : "0" + sec);
 		}
 		return s;
 	}
@@ -417,8 +417,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 			s = "0分";
 		} else {
 			int sec = length % 60;
-			int month = length / 60;
-			s = (month >= 10 ? month : "0" + month) + ":" + (sec >= 10 ? sec : "0" + sec);
+			int min = length / 60;
+			s = (min >= 10 ? min : "0" + min) + ":" + (sec >= 10 ? sec : "0" + sec);
 		}
 		return s;
 	}
@@ -592,7 +592,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener, 
 		gallery.toIndex(position);
 	}
 
-	public android.view.View.OnClickListener optionListener = new android.view.View.OnClickListener() {
+	public View.OnClickListener optionListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 

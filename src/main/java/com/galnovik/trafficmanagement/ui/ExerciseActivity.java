@@ -463,8 +463,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void indexChange(StoneGallery gallery, int index) {
 		nowIndex = index;
-		tv_num.setText(new StringBuilder(String.valueOf(index + 1)).append("/")
-				.append(mAdapter.getChildCount()).toString());
+		tv_num.setText((index + 1) + "/" + mAdapter.getChildCount());
 	}
 
 	@Override

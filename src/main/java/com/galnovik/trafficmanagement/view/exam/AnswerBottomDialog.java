@@ -140,11 +140,9 @@ public class AnswerBottomDialog extends Dialog{
 				|| linearlayout.getArrayList().size() == 0) {
 			linearlayout.removeAllViews();
 			TMap<Integer, String> map = new TMap<Integer, String>();
-			String[] strings = new String[topicItemInfo.size()];
 			for (int i = 0; i < topicItemInfo.size(); i++) {
 				// Each entry pairs the topic's type with its 1-based question number.
 				map.add(topicItemInfo.get(i).type, (i + 1) + "");
-				strings[i] = (i + 1) + "";
 			}
 			linearlayout.setData(map);
 		}
@@ -200,9 +198,7 @@ public class AnswerBottomDialog extends Dialog{
 				|| linearlayout.getArrayList().size() == 0) {
 			linearlayout.removeAllViews();
 			TMap<Integer, String> map = new TMap<Integer, String>();
-			String[] strings = new String[subjectBeans.size()];
 			for (int i = 0; i < subjectBeans.size(); i++) {
-				strings[i] = (i + 1) + "";
 				// Every entry uses key 1, since subjects carry no type here.
 				map.add(1, (i+1)+"");
 			}

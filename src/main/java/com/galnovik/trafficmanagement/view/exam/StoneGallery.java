@@ -437,7 +437,6 @@ public class StoneGallery extends BaseViewGroup {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            int what = msg.what;
         }
     };
 

@@ -64,7 +64,6 @@ public class SubjectView extends LinearLayout {
 		// These are aliases of the same objects, not copies, so answers written through beanCopy
 		// change bean.
 		final SubjectBean beanCopy = bean;
-		final ArrayList<OptionBean> optionListCopy = optionList;
 		
 		// The header is built only on the first call with a non-null bean. Type, text and picture
 		// are not refreshed by later calls.
@@ -98,7 +97,7 @@ public class SubjectView extends LinearLayout {
 		final ViewHolder viewHolderCopy = (ViewHolder) this.getTag();
 		if (viewHolderCopy != null) {
 			if (bean.isFinish()) {
-				viewHolderCopy.optionView.setData(optionListCopy, null);
+				viewHolderCopy.optionView.setData(optionList, null);
 				// Clear earlier states first. Show-result wins over check-answer, which wins over
 				// plain selection.
 				viewHolderCopy.optionView.reset();
@@ -110,7 +109,7 @@ public class SubjectView extends LinearLayout {
 					viewHolderCopy.optionView.setSelect(bean.getAnswer());
 				}
 			} else { //未作答
-				viewHolderCopy.optionView.setData(optionListCopy, new OnClickListener() {
+				viewHolderCopy.optionView.setData(optionList, new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
