@@ -10,6 +10,7 @@ import com.galnovik.trafficmanagement.adapter.MessageCenterAdapter;
 import com.galnovik.trafficmanagement.base.BaseActivity;
 import com.galnovik.trafficmanagement.bean.NoticeBean;
 import com.galnovik.trafficmanagement.bean.NoticeResponse;
+import com.galnovik.trafficmanagement.okhttp.json.BaseJsonInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
 import com.galnovik.trafficmanagement.utils.Util;
 import com.galnovik.trafficmanagement.view.xlistview.XListView;
@@ -76,7 +77,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				page = pageIndex;
 				NoticeResponse response = (NoticeResponse) obj;
 				
-				if (response.status == 1) {
+				if (response.status == BaseJsonInfo.SUCCESS) {
 					if (!Util.checkEmpty(response.getData())) {
 						mAdapter.addList(response.getData(), pageIndex == 1 ? false
 								: true);

@@ -118,7 +118,7 @@ public class MyTrackActivity extends BaseActivity implements View.OnClickListene
                 }
                 try {
                     BaseJsonInfo response = (BaseJsonInfo) data;
-                    if (1 == response.status) {
+                    if (BaseJsonInfo.SUCCESS == response.status) {
                         ShowToast.showToast(getApplicationContext(),
                                 "轨迹信息提交成功");
                         Date date = new Date();

@@ -91,7 +91,7 @@ public class RoadRescueActivity extends BaseActivity implements View.OnClickList
                 if(proDialog!=null) proDialog.dismiss();
                 try {
                     BaseJsonInfo info = (BaseJsonInfo)result;
-                    if (1 == info.status) {
+                    if (BaseJsonInfo.SUCCESS == info.status) {
                         ShowToast.showToast(getApplicationContext(), "救援信息提交成功");
                         ed_message.setText("");//清空救援内容
                         Date date = new Date();

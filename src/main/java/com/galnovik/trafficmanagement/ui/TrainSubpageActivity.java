@@ -11,7 +11,9 @@ import com.galnovik.trafficmanagement.adapter.TrainSubpageAdapter;
 import com.galnovik.trafficmanagement.base.BaseActivity;
 import com.galnovik.trafficmanagement.base.BtApp;
 import com.galnovik.trafficmanagement.bean.TrainSubpageInfo;
+import com.galnovik.trafficmanagement.okhttp.json.BaseJsonInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
+import com.galnovik.trafficmanagement.ui.exam.util.ResponseAndResultCode;
 import com.galnovik.trafficmanagement.utils.TrainConstant;
 import com.galnovik.trafficmanagement.utils.Util;
 import com.galnovik.trafficmanagement.view.pullrefresh.PullToRefreshLayout;
@@ -100,9 +102,9 @@ public class TrainSubpageActivity extends BaseActivity implements
           public void onSuccess(Object result) {
             loadingHelp.setGone();
 
-            int data = 0;
+            int data = PullToRefreshLayout.SUCCEED;
             TrainSubpageInfo trainInfo = (TrainSubpageInfo) result;
-            if (trainInfo.status == 1) {
+            if (trainInfo.status == BaseJsonInfo.SUCCESS) {
               if (!Util.checkEmpty(trainInfo.data)) {
                 if (pageIndex == 1) {
                   mAdapter.setData(trainInfo.data);
@@ -185,13 +187,13 @@ public class TrainSubpageActivity extends BaseActivity implements
 		mIntent.putExtra("get_credit", 0.0d);
 	}
     
-    startActivityForResult(mIntent, 11);
+    startActivityForResult(mIntent, ResponseAndResultCode.RESPONSE_PRACTICE_CODE);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if(resultCode==31){//从答题页面返回，刷新数据
+    if(resultCode==ResponseAndResultCode.RESULT_PRACTICE_CODE){//从答题页面返回，刷新数据
 
       pageIndex=1;
       loadingHelp.showLoading();
