@@ -117,8 +117,7 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 										carDetectionItems = carDetectionInfo.data;
 									}
 									if (index != 1) {
-										ceshi = carDetectionInfo.data;
-										carDetectionItems.addAll(ceshi);
+										carDetectionItems.addAll(carDetectionInfo.data);
 									}
 									stopLoad();
 									// A new adapter is built over the full accumulated list after
@@ -145,7 +144,6 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 				}, CarDetectionInfo.class);
 	}
 
-	ArrayList<CarDetectionItem> ceshi;
 
 	@Override
 	public void helpTitleRight() {

@@ -45,7 +45,6 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 
 	int page = 1;
 	int count = 1;
-	ArrayList<ExamRecordItem> ceshi;
 	int c = 0;
 
 	private void initdata(final int page, final boolean isRefreshOrLoad) {
@@ -86,8 +85,7 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 					examRecordItem = examRecordInfo.data;
 				}
 				if (page != 1) {
-					ceshi = examRecordInfo.data;
-					examRecordItem.addAll(ceshi);
+					examRecordItem.addAll(examRecordInfo.data);
 				}
 				stopLoad();
 				mlistview = new ExamRecordAdapter(examRecordItem, ExamRecordActivity.this);

@@ -134,7 +134,7 @@ public class HelpOrTrainActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void bottomClick(View v) {
 		if(v.getTag() != null){
-			Intent mIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + (String) v.getTag()));
+			Intent mIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + v.getTag()));
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mIntent);
 		}

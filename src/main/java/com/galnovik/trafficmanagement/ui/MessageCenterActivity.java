@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import com.galnovik.trafficmanagement.R;
 import com.galnovik.trafficmanagement.adapter.MessageCenterAdapter;
 import com.galnovik.trafficmanagement.base.BaseActivity;
-import com.galnovik.trafficmanagement.bean.NoticeBean;
 import com.galnovik.trafficmanagement.bean.NoticeResponse;
 import com.galnovik.trafficmanagement.okhttp.json.BaseJsonInfo;
 import com.galnovik.trafficmanagement.okhttp.util.OkHttpClientManager;
@@ -53,8 +52,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 					int position, long id) {
                     int i = position-1;
                     Intent intent=new Intent(MessageCenterActivity.this, NoticeDetailsActivity.class);
-                    intent.putExtra("notice_title", ((NoticeBean)mAdapter.getItem(i)).getTitle());//标题
-                    intent.putExtra("notice_url", ((NoticeBean)mAdapter.getItem(i)).getUrl());//url
+                    intent.putExtra("notice_title", mAdapter.getItem(i).getTitle());//标题
+                    intent.putExtra("notice_url", mAdapter.getItem(i).getUrl());//url
                     startActivity(intent);
                 }
         

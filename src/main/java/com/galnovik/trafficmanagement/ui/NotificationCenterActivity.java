@@ -30,7 +30,6 @@ public class NotificationCenterActivity extends BaseActivity implements
     private TextView tv_nodata;
     private ArrayList<NotionficationcenterItem> notificationItem = new ArrayList<NotionficationcenterItem>();
     int page = 1;
-    ArrayList<NotionficationcenterItem> ceshi;
     int count = 1;
     int c = 0;
     @Override
@@ -96,8 +95,7 @@ public class NotificationCenterActivity extends BaseActivity implements
                                     notificationItem = centerInfo.data;
                                 }
                                 if (pageIndex != 1) {
-                                    ceshi = centerInfo.data;
-                                    notificationItem.addAll(ceshi);
+                                    notificationItem.addAll(centerInfo.data);
                                 }
 
                                 stopLoad();

@@ -65,7 +65,6 @@ public class RoadTransportInfoActivity extends BaseActivity {
 						String car_num = response.car_num;
 						String car_type = response.car_type;
 						String code = response.code;
-						String level = response.level;
 						String licence_code = response.licence_code;
 						String name = response.name;
 						String num = response.num;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,7 +45,6 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
   final Calendar c = Calendar.getInstance();
   private ArrayList<StusyRecordItem> examRecordItem = new ArrayList<StusyRecordItem>();
   private int page = 1,count=1;
-  ArrayList<StusyRecordItem> ceshi;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +203,6 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
           @Override
           public void onSuccess(Object data) {
             StudyRecordInfo info = (StudyRecordInfo) data;
-            ListView listView2 = (ListView) findViewById(R.id.lv_study);
             if (info.status != 0) {
               if (info.date.size() == 0) {
                 stopLoad();
@@ -222,8 +219,7 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (pageIndex != 1) {
-                  ceshi = info.date;
-                  examRecordItem.addAll(ceshi);
+                  examRecordItem.addAll(info.date);
                 }
                 
                 stopLoad();
