@@ -39,7 +39,7 @@ public class StudyRecodsAdapter extends BtAdapter<StusyRecordItem> {
 		TextView tv_obtain = ViewHolder.get(convertView, R.id.tv_study_obtain);
 
 		StusyRecordItem item = getItem(position);
-		img_type.setBackgroundResource(LEFT_COLORS[position % 4]);
+		img_type.setBackgroundResource(LEFT_COLORS[position % LEFT_COLORS.length]);
 		tv_title.setText(VerificationUtil.verifyDefault(item.title, ""));
 		tv_endtime.setText(VerificationUtil.verifyDefault(item.time, ""));
 		tv_period.setText("学时 " + VerificationUtil.verifyDefault(item.study_time, "0"));

@@ -45,7 +45,7 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 	/**
 	 * Counts non-empty responses; the empty view appears only if no page has returned data yet.
 	 */
-	int c=0;
+	int loadedPages=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 	/**
 	 * 网络请求
 	 */
-	private void initdata(final int index, final boolean t) {
+	private void initdata(final int index, final boolean isRefreshOrLoad) {
 		// The credentials are read from the intent again on every request.
 		Intent intent = getIntent();
 		uid = intent.getStringExtra("uid");
@@ -98,11 +98,11 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 
 							if (carDetectionInfo.data.size() == 0) {
 								stopLoad();
-								if (c==0) {
+								if (loadedPages==0) {
 									loadingHelp.showEmpty();
 								}
 							} else {
-								c++;
+								loadedPages++;
 								page = index;
 								// Pages hold 10 items, so a shorter page is taken as the last one
 								// and load-more is turned off.
@@ -122,10 +122,10 @@ public class CarDetectionInfoActivity extends BaseActivity implements
 									stopLoad();
 									// A new adapter is built over the full accumulated list after
 									// every successful page.
-									CarDetectionAdapter mlistview = new CarDetectionAdapter(
+									CarDetectionAdapter adapter = new CarDetectionAdapter(
 											CarDetectionInfoActivity.this,
 											carDetectionItems);
-												xListView.setAdapter(mlistview);
+												xListView.setAdapter(adapter);
 							}
 						} else {
 							stopLoad();

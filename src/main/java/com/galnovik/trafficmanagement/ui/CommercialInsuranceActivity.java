@@ -55,12 +55,12 @@ public class CommercialInsuranceActivity extends BaseActivity {
         @Override
         public void onSuccess(Object p) {
           loadingHelp.setGone();
-          CommercialInsuranInfo stronginfoInfo = (CommercialInsuranInfo) p;
-          String code = stronginfoInfo.code;
-          String company = stronginfoInfo.company;
-          String money = stronginfoInfo.money;
-          String endtTime = stronginfoInfo.time;
-          int stauts = stronginfoInfo.status;
+          CommercialInsuranInfo commercialInfo = (CommercialInsuranInfo) p;
+          String code = commercialInfo.code;
+          String company = commercialInfo.company;
+          String money = commercialInfo.money;
+          String endtTime = commercialInfo.time;
+          int stauts = commercialInfo.status;
           if (stauts != 0) {
             VerificationUtil.setViewValue(tv_company, company);
             VerificationUtil.setViewValue(tv_bxdh, code);

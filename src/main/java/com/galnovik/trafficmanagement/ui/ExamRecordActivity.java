@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExamRecordActivity extends BaseActivity implements XListView.IXListViewListener {
 	private Dialog dialog;
-	private ExamRecordAdapter mlistview;
+	private ExamRecordAdapter adapter;
 	private ListView lv_exam_record;
 	private XListView xlistview;
 	private TextView tv_train_subpage;
@@ -45,7 +45,7 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 
 	int page = 1;
 	int count = 1;
-	int c = 0;
+	int loadedPages = 0;
 
 	private void initdata(final int page, final boolean isRefreshOrLoad) {
 		uid = getIntent().getStringExtra("uid");
@@ -66,13 +66,13 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 				ExamRecordInfo examRecordInfo = (ExamRecordInfo) data;
 				Log.e("examRecordInfo", examRecordInfo.status + "");
 				if (examRecordInfo.data.size() == 0) {
-					if (c == 0) {
+					if (loadedPages == 0) {
 						loadingHelp.showEmpty();
 					}
 					stopLoad();
 					return;
 				}
-				c++;
+				loadedPages++;
 				ExamRecordActivity.this.page = page;
 				if (examRecordInfo.data.size() < 10) {
 					xlistview.setPullLoadEnable(false);
@@ -88,8 +88,8 @@ public class ExamRecordActivity extends BaseActivity implements XListView.IXList
 					examRecordItem.addAll(examRecordInfo.data);
 				}
 				stopLoad();
-				mlistview = new ExamRecordAdapter(examRecordItem, ExamRecordActivity.this);
-				xlistview.setAdapter(mlistview);
+				adapter = new ExamRecordAdapter(examRecordItem, ExamRecordActivity.this);
+				xlistview.setAdapter(adapter);
 
 				xlistview.setSelection(count);
 			}

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		}
 		mapDialog = new BottomDialog(this);
 		mapDialog.setListener(this);
-		weatherPrefs = getSharedPreferences(MyWeatherInfo.wea_INFO, Context.MODE_PRIVATE);
+		weatherPrefs = getSharedPreferences(MyWeatherInfo.WEATHER_INFO, Context.MODE_PRIVATE);
 		weatherPrefs.registerOnSharedPreferenceChangeListener(this);
 		loadHomeInfo();
 	}
@@ -76,7 +76,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		}
 		if (!TextUtils.isEmpty(city)) {
 			tv_home_city.setText(city);
-			new MyWeatherInfo(this, city).initwether();
+			new MyWeatherInfo(this, city).initMapWeather();
 		}
 		showWeather();
 	}

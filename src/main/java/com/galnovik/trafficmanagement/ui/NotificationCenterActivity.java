@@ -31,7 +31,7 @@ public class NotificationCenterActivity extends BaseActivity implements
     private ArrayList<NotionficationcenterItem> notificationItem = new ArrayList<NotionficationcenterItem>();
     int page = 1;
     int count = 1;
-    int c = 0;
+    int loadedPages = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public class NotificationCenterActivity extends BaseActivity implements
                         NotificationCenterInfo centerInfo = (NotificationCenterInfo) data;
                         if (centerInfo.status != 0) {
                             if (centerInfo.data.size() == 0) {
-                                if (c==0) {
+                                if (loadedPages==0) {
                                     loadingHelp.showEmpty();
                                 }
 
@@ -82,7 +82,7 @@ public class NotificationCenterActivity extends BaseActivity implements
                                 stopLoad();
                                 xListView.setPullLoadEnable(false);
                             } else {
-                                c++;
+                                loadedPages++;
                                 page = pageIndex;
                                 if (centerInfo.data.size() < 10) {
                                     xListView.setPullLoadEnable(false);
@@ -99,10 +99,10 @@ public class NotificationCenterActivity extends BaseActivity implements
                                 }
 
                                 stopLoad();
-                                NotificationCenterAdapter mlistview = new NotificationCenterAdapter(
+                                NotificationCenterAdapter adapter = new NotificationCenterAdapter(
                                         notificationItem,
                                         NotificationCenterActivity.this);
-                                xListView.setAdapter(mlistview);
+                                xListView.setAdapter(adapter);
 
                                 xListView.setSelection(count);
 
@@ -119,12 +119,12 @@ public class NotificationCenterActivity extends BaseActivity implements
 
                                                 if (VerificationUtil
                                                         .validator(url)) {
-                                                    Intent c = new Intent();
-                                                    c.setClass(
+                                                    Intent intent = new Intent();
+                                                    intent.setClass(
                                                             NotificationCenterActivity.this,
                                                             MessageDetailsActivity.class);
-                                                    c.putExtra("url", url);
-                                                    startActivity(c);
+                                                    intent.putExtra("url", url);
+                                                    startActivity(intent);
                                                 }
 
                                             }

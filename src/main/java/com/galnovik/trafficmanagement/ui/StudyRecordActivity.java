@@ -38,12 +38,12 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
   private RelativeLayout re_study_grade;
 
   private XListView lv_study2;
-  private StudyRecodsAdapter mlistview;
+  private StudyRecodsAdapter adapter;
   private Dialog mdialog;
   private String uid, yearMonth, time_Data;
   private Calendar calendar = null;
   final Calendar c = Calendar.getInstance();
-  private ArrayList<StusyRecordItem> examRecordItem = new ArrayList<StusyRecordItem>();
+  private ArrayList<StusyRecordItem> studyRecordItems = new ArrayList<StusyRecordItem>();
   private int page = 1,count=1;
 
   @Override
@@ -215,11 +215,11 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (pageIndex == 1) {
-                  examRecordItem = info.date;
+                  studyRecordItems = info.date;
                 }
 
                 if (pageIndex != 1) {
-                  examRecordItem.addAll(info.date);
+                  studyRecordItems.addAll(info.date);
                 }
                 
                 stopLoad();
@@ -232,9 +232,9 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
                 VerificationUtil.setViewValue(tv_zxs_fsss, study);
                 VerificationUtil.setViewValue(tv_zxs_fssssss, xstudy);
 
-                mlistview = new StudyRecodsAdapter(examRecordItem,
+                adapter = new StudyRecodsAdapter(studyRecordItems,
 					StudyRecordActivity.this);
-                lv_study2.setAdapter(mlistview);
+                lv_study2.setAdapter(adapter);
                 // 定位
                 lv_study2.setSelection(count);
               }

@@ -30,13 +30,13 @@ public class MyWeatherInfo {
 	private List<String> list;
 	public Context context;
 	private SharedPreferences.Editor sharedPreferences;
-	public static final String wea_INFO = "weatherinfo";
+	public static final String WEATHER_INFO = "weatherinfo";
 
 	public MyWeatherInfo(Context context, String city){
 		this.city = city;
 		this.context = context;
 		sharedPreferences = this.context.getSharedPreferences(
-				wea_INFO,
+				WEATHER_INFO,
 				Context.MODE_PRIVATE).edit();
 	}
 
@@ -44,7 +44,7 @@ public class MyWeatherInfo {
 	 * Only starts the request. The returned list is whatever an already completed success left,
 	 * and null before the first one.
 	 */
-	public List<String> initwether() {
+	public List<String> initMapWeather() {
 		ConcurrentHashMap<String, String> parmsMap = new ConcurrentHashMap<String, String> ();
 		parmsMap.put("location", city);
 		parmsMap.put("output", "json");

@@ -96,7 +96,7 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 	private JSONObject mJsonObj;
 
 	/**
-	 * The order matters. initview must run before initinitIalize touches select_right_istrue.
+	 * The order matters. initview must run before initSelectedCity touches select_right_istrue.
 	 * initJsonData fills mJsonObj for initDatas, which fills mProvinceDatas for initlv.
 	 */
 	@Override
@@ -107,7 +107,7 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 		// 初始化控件
 		initview();
 		// 初始化那个地方要显示个对勾
-		initinitIalize();
+		initSelectedCity();
 		// 加载数据
 		initJsonData();
 		// 获得落地数据文件的存放数据
@@ -149,12 +149,12 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 初始化已选中的城市
 	 */
-	private void initinitIalize(){
-		sp = getSharedPreferences(MyWeatherInfo.wea_INFO,Context.MODE_PRIVATE);
+	private void initSelectedCity(){
+		sp = getSharedPreferences(MyWeatherInfo.WEATHER_INFO,Context.MODE_PRIVATE);
 		// Defaults to true, so with nothing saved yet the located city counts as selected and no
 		// row is ticked.
-		boolean islogin =  sp.getBoolean("islocation", true);
-		if (islogin) {
+		boolean isLocation =  sp.getBoolean("islocation", true);
+		if (isLocation) {
 			selectCity="";
 			childItemity="";
 			select_right_istrue.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 							}
 					}
 					sharedPreferences = getSharedPreferences(
-							MyWeatherInfo.wea_INFO,
+							MyWeatherInfo.WEATHER_INFO,
 							Context.MODE_PRIVATE).edit();
 					// itemity holds the province and selectweater the city. islocation false makes
-					// initinitIalize restore both ticks next time.
+					// initSelectedCity restore both ticks next time.
 					sharedPreferences.putString("itemity", itemCity);
 					sharedPreferences.putString("selectweater", itemchildcity);
 					sharedPreferences.putBoolean("islocation", false);
@@ -408,7 +408,7 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void locationSelect() {
 		sharedPreferences = getSharedPreferences(
-				MyWeatherInfo.wea_INFO,
+				MyWeatherInfo.WEATHER_INFO,
 				Context.MODE_PRIVATE).edit();
 		// 先判断是否正在解析城市或者直接获取城市已经定位完成
 		if (BtApp.getInstance().getLocationInfo().getCity()==null) {
